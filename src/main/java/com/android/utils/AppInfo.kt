@@ -108,7 +108,7 @@ class AppInfo private constructor(private val app: Application) {
             // The values set from here on are not written back to preferences, so they are worked
             // out again on every init.
             if (AppMethods.invalidImeiOrMac(instance!!.mac!!)) {
-                instance!!.mac = TelephoneInfo.getSerialId()
+                instance!!.mac = TelephoneInfo.serialId
             }
 
             // The fallback order is IMEI from the device, then MAC from Wi-Fi, then serial, then a
@@ -156,6 +156,8 @@ class AppInfo private constructor(private val app: Application) {
                 }
                 return instance!!.app
             }
+
+        @get:JvmName("AppContext") val AppContext: Context get() = appContext
 
         val UIThread: Thread
             get() {

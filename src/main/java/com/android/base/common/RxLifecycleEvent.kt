@@ -5,7 +5,8 @@ package com.android.base.common
  */
 enum class RxLifecycleEvent {
     /**
-     * Only PAUSE, STOP and DESTROY are emitted by the activity.
+     * The activity emits PAUSE, STOP and DESTROY; fragments add DESTROY_VIEW and DETACH, dialog
+     * fragments add DISMISS.
      */
-    PAUSE, STOP, DESTROY_VIEW, DESTROY, DETACH
+    PAUSE, STOP, DESTROY_VIEW, DESTROY, DETACH, DISMISS
 }

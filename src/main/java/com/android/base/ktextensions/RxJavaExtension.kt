@@ -78,11 +78,11 @@ fun <T, V : MvpViewCommon> Observable<T>.subscribeWithDialog(
 ) {
     // Falls back to a plain detach-bound subscription when the view is detached or has no progress
     // dialog.
-    if (null != presenter.getView()?.getProgress()) {
+    if (null != presenter.view?.getProgress()) {
         // Loading dialog is composed before bindUntilDetach, so a detach disposes the dialog chain
         // too; getProgress() is read twice, and the throw fires only if the second read returns
         // null.
-        this.compose(applyLoadingDialog<T>(presenter.getView()?.getProgress().let { it } ?: throw NullPointerException())).bindUntilDetach(presenter)
+        this.compose(applyLoadingDialog<T>(presenter.view?.getProgress().let { it } ?: throw NullPointerException())).bindUntilDetach(presenter)
             .subscribe(observer)
     } else {
         bindUntilDetach(presenter).subscribe(observer)

@@ -58,10 +58,10 @@ abstract class BaseActivity<V : MvpViewCommon, T : MvpPresenter<V>> : MvpActivit
         callBack: UpgradeCallBack? = null
     ) {
         (if (showLoadingDialog) {
-            UpgradeUtil.upgradeApi.checkVersion(versionName = AppInfo.getVersionName())
-                .compose(RxUtils.rxSchedulerHelper(progress))
+            UpgradeUtil.upgradeApi.checkVersion(clientVersion = AppInfo.versionName)
+                .compose(RxUtils.rxSchedulerHelper(getProgress()))
         } else {
-            UpgradeUtil.upgradeApi.checkVersion(versionName = AppInfo.getVersionName())
+            UpgradeUtil.upgradeApi.checkVersion(clientVersion = AppInfo.versionName)
                 .compose(RxUtils.rxSchedulerHelper())
         })
             .compose(bindUntilDestroy())

@@ -9,8 +9,8 @@ abstract class BaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerVi
 
     private var mObjects: MutableList<T> = ArrayList()
 
-    val isEmpty: Boolean
-        get() = mObjects.size == 0
+    fun isEmpty(): Boolean
+        = mObjects.size == 0
 
     interface OnItemClickListener<in T> {
         fun onClick(position: Int, item: T)
@@ -35,6 +35,6 @@ abstract class BaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerVi
     }
 
     override fun getItemCount(): Int {
-        return if (isEmpty) 0 else mObjects.size
+        return if (isEmpty()) 0 else mObjects.size
     }
 }

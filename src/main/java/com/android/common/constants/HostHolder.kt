@@ -6,7 +6,8 @@ import com.android.utils.BaseSharePreference
 object HostHolder : BaseSharePreference(AppInfo.appContext) {
     private const val SCHEME = "http://"
 
-    const val URL_HOST = "203.0.113.10"
-    const val URL_API = SCHEME + URL_HOST + "/pelravo/"
-    const val H5_HOST = SCHEME + URL_HOST + "/"
+    /** The backend's host: the "host" setting, else the fixed address. */
+    val URL_HOST get() = getString("host", "203.0.113.10")!!
+    val URL_API get() = SCHEME + URL_HOST + "/pelravo/"
+    val H5_HOST get() = SCHEME + URL_HOST + "/"
 }

@@ -12,7 +12,7 @@ class BasicResponseBean<out T>(private val code: Int = SUCCESS_CODE,
             return code != SUCCESS_CODE
         }
 
-    override fun getErrorMsg(): String? {
+    override val errorMsg: String? get() {
         return message
     }
 
@@ -20,11 +20,11 @@ class BasicResponseBean<out T>(private val code: Int = SUCCESS_CODE,
         const val SUCCESS_CODE = 0
     }
 
-    override fun getErrorCode(): Int {
+    override val errorCode: Int get() {
         return code
     }
 
-    override fun getData(): T? {
+    override val data: T? get() {
         return responseData
     }
 }

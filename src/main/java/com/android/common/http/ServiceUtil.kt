@@ -91,7 +91,7 @@ object ServiceUtil {
             val builder = oldUrl.newBuilder()
 
             for (i in 0 until oldUrl.querySize) {
-                params[oldUrl.queryParameterName(i)] = oldUrl.queryParameterValue(i)
+                params[oldUrl.queryParameterName(i)] = oldUrl.queryParameterValue(i) ?: ""
                 builder.removeAllQueryParameters(oldUrl.queryParameterName(i))
             }
             params.putAll(obtainCommonParams())
@@ -109,7 +109,7 @@ object ServiceUtil {
             newRequest = oldRequest
                     .newBuilder()
                     .method(oldRequest.method, multipartBuilder.build())
-                    .url(builder.build().url)
+                    .url(builder.build())
                     .cacheControl(CacheControl.FORCE_NETWORK)
                     .build()
         } else {
@@ -119,7 +119,7 @@ object ServiceUtil {
             // 这一步会把老的URL中的请求参数复制过来，所以我们可以在里面看到以前传过来的请求参数
             val builder = oldUrl.newBuilder()
             for (i in 0 until oldUrl.querySize) {
-                params[oldUrl.queryParameterName(i)] = oldUrl.queryParameterValue(i)
+                params[oldUrl.queryParameterName(i)] = oldUrl.queryParameterValue(i) ?: ""
                 builder.removeAllQueryParameters(oldUrl.queryParameterName(i))
             }
             params.putAll(obtainCommonParams())
@@ -142,7 +142,7 @@ object ServiceUtil {
     fun obtainCommonParams(): Map<String, String> {
         val params = HashMap<String, String>()
         params["platform"] = ANDROID
-        if (UserInfoManager.isLogin) {
+        if (UserInfoManager.isLogin()) {
             params["userId"] = UserInfoManager.userId // 用户ID
         }
         if (!TextUtils.isEmpty(UserInfoManager.userToken)) {

@@ -56,10 +56,10 @@ fun TextView.clean() {
 fun <T : Any, V : MvpViewCommon> Observable<T>.request(presenter: MvpPresenter<V>, observer: Observer<T>, showLoading: Boolean = true) {
     // The progress overload runs only when loading is wanted and the attached view has a progress;
     // a detached view falls back to no loading.
-    if (showLoading && presenter.view?.progress != null) {
+    if (showLoading && presenter.view?.getProgress() != null) {
         // bindUntilDetach ties the subscription to the presenter, so the observer is not called
         // after the view detaches.
-        compose(RxUtils.rxSchedulerHelper(presenter.view!!.progress!!)).bindUntilDetach(presenter).subscribe(observer)
+        compose(RxUtils.rxSchedulerHelper(presenter.view!!.getProgress())).bindUntilDetach(presenter).subscribe(observer)
     } else {
         compose(RxUtils.rxSchedulerHelper<T>()).bindUntilDetach(presenter).subscribe(observer)
     }
@@ -71,3 +71,10 @@ fun <T : Any, V : MvpViewCommon> Observable<T>.request(presenter: MvpPresenter<V
 fun <T : Any, V : MvpViewCommon> Observable<T>.requestNoLoading(presenter: MvpPresenter<V>, observer: Observer<T>) {
     compose(RxUtils.rxSchedulerHelper<T>()).bindUntilDetach(presenter).subscribe(observer)
 }
+
+/** The plain-function forms the screens and presenters call. */
+@JvmName("requestPlain") fun <T : Any, V : MvpViewCommon> request(observable: Observable<T>, presenter: MvpPresenter<V>, observer: Observer<T>, showLoading: Boolean = true) = observable.request(presenter, observer, showLoading)
+@JvmName("requestNoLoadingPlain") fun <T : Any, V : MvpViewCommon> requestNoLoading(observable: Observable<T>, presenter: MvpPresenter<V>, observer: Observer<T>) = observable.requestNoLoading(presenter, observer)
+@JvmName("trimTextPlain") fun trimText(view: TextView) = view.trimText()
+@JvmName("cleanPlain") fun clean(view: TextView) = view.clean()
+@JvmName("debounceClickPlain") fun debounceClick(view: View, action: (view: View) -> Unit) = view.debounceClick(action)

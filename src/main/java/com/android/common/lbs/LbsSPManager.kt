@@ -10,7 +10,7 @@ import com.google.gson.Gson
 /**
  * 位置信息的数据管理
  */
-object LbsSPManager : BaseSharePreference(AppInfo.getAppContext()) {
+object LbsSPManager : BaseSharePreference(AppInfo.appContext) {
     private const val tag = "LbsSPManager"
     private const val _LOCATIONS = "_locations"
     private val mGson by lazy {

@@ -8,6 +8,7 @@ import android.app.Dialog
 import com.android.base.activity.PermissionActivity
 import com.android.base.common.PermissionCallBack
 import com.android.common.base.BaseActivity
+import com.android.common.constants.HostHolder
 import com.android.common.http.ServiceUtil
 import com.android.common.widgets.CommonIOSDialog
 import com.android.common.widgets.UpgradeProgressDialog
@@ -116,7 +117,7 @@ object UpgradeUtil {
             AppMethods.showToast("下载地址为空，请稍后重试")
             return
         }
-        val downloadUtils = DownloadUtils("http://203.0.113.10/app/")
+        val downloadUtils = DownloadUtils(HostHolder.H5_HOST + "app/")
         // In a forced upgrade the progress dialog cannot be cancelled, so the download cannot be
         // abandoned.
         progressDialog?.setCancelBtnEnable(if (isForceUpgrade) false else true)

@@ -54,7 +54,7 @@ object UserInfoManager {
         if (toLoginActivity) {
             // With no activity on the stack the info is still cleared, but no navigation happens.
             val activity: Activity? =
-                ActivityStack.getInstance().topActivity ?: return
+                ActivityStack.instance.topActivity ?: return
             val intent = Intent()
             intent.setClassName(
                 activity!!, "com.pelravo.app.ui.login.LoginActivity"
@@ -66,7 +66,7 @@ object UserInfoManager {
             activity.startActivity(intent)
             // Runs after startActivity so the login screen is already launched before the
             // remaining activities finish.
-            ActivityStack.getInstance().finishAllActivity()
+            ActivityStack.instance.finishAllActivity()
         }
     }
 

@@ -41,7 +41,7 @@ class GsonResponseBodyConverter<T>(
                         // receive null from an envelope call.
                         throw NoDataExceptionException()
                     } else {
-                        basicResponse.data
+                        basicResponse.data!!
                     }
                 } else {
                     // Without an envelope the parsed value is returned as is, and can be null.

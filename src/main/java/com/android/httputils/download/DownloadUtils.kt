@@ -13,7 +13,8 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.BufferedSink
-import okio.Okio
+import okio.buffer
+import okio.sink
 
 /**
  * 下载文件
@@ -68,7 +69,7 @@ class DownloadUtils(private val baseUrl: String) {
                 // pulls them from the socket.
                 val originalResponse = chain.proceed(chain.request())
                 return originalResponse.newBuilder()
-                    .body(ProgressResponseBody(originalResponse.body(), mDownloadListener))
+                    .body(ProgressResponseBody(originalResponse.body, mDownloadListener))
                     .build()
             }
         }
@@ -91,9 +92,9 @@ class DownloadUtils(private val baseUrl: String) {
             //将文件写入本地
             val file = File(savePath)
             val source = body.source()
-            // Okio.sink(file) overwrites an existing file and fails with an IOException if the
+            // file.sink() overwrites an existing file and fails with an IOException if the
             // parent directory is missing.
-            bufferedSink = Okio.buffer(Okio.sink(file))
+            bufferedSink = file.sink().buffer()
             bufferedSink.writeAll(source)
             bufferedSink.flush()
         } catch (e: IOException) {

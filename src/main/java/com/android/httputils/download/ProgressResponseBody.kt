@@ -9,7 +9,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 /**
@@ -47,7 +47,7 @@ class ProgressResponseBody constructor(
     override fun source(): BufferedSource {
         if (bufferedSource == null && responseBody != null) {
             // Built once and cached, so every read goes through the same counting source.
-            bufferedSource = Okio.buffer(source(responseBody.source()))
+            bufferedSource = source(responseBody.source()).buffer()
         }
         // Throws when no wrapped body exists.
         return bufferedSource!!

@@ -12,7 +12,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 
 /**
@@ -48,7 +48,7 @@ class ProgressRequestBody(private val requestBody: RequestBody?,
         if (bufferedSink == null) {
             // The counting sink is built once and reused, so a repeated writeTo keeps adding to
             // the same byte total.
-            bufferedSink = Okio.buffer(sink(sink))
+            bufferedSink = sink(sink).buffer()
 
         }
         //写入

@@ -6,6 +6,7 @@ import java.util.Locale
 import java.util.UUID
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -13,8 +14,8 @@ object UploadUtils {
         /**
          * parse returns null for an unparsable type, so these are nullable.
          */
-        public val IMAGE_JPEG= MediaType.parse("image/jpeg")
-        public val FILE_TYPE= MediaType.parse("application/octet-stream")
+        public val IMAGE_JPEG= "image/jpeg".toMediaTypeOrNull()
+        public val FILE_TYPE= "application/octet-stream".toMediaTypeOrNull()
 
         /**
          * 创建上传的文件流

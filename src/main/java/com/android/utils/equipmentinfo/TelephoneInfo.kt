@@ -152,7 +152,7 @@ object TelephoneInfo {
      */
     val serialId: String?
         get() {
-            val serialId: String?
+            var serialId: String?
             try {
                 // Above API 27 the serial comes from Build.getSerial(); at 27 and below the static
                 // Build.SERIAL is read.

@@ -69,7 +69,7 @@ interface Api {
      */
     @FormUrlEncoded
     @POST("bizUser/getAreaList")
-    fun getArea(@Field("parentId") parentId: String = "1"): Observable<MutableList<Area>>
+    fun getArea(@Field("parentId") parentId: String = "1"): Observable<List<Area>>
 
     /**
      * captcha defaults to an empty string, so the field is always sent, even when no image code
@@ -79,7 +79,7 @@ interface Api {
     @POST("login")
     fun login(
             @Field("username") username: String, @Field("password") password: String,
-            @Field("captcha") captcha: String = ""
+            @Field("captcha") captcha: String? = ""
     ): Observable<LoginResult>
 
     @FormUrlEncoded
@@ -94,7 +94,7 @@ interface Api {
     @POST("loginByMobile")
     fun loginByMobile(
             @Field("mobile") mobile: String, @Field("verifyCode") verifyCode: String,
-            @Field("captcha") captcha: String = ""
+            @Field("captcha") captcha: String? = ""
     ): Observable<LoginResult>
 
     /**
@@ -182,7 +182,7 @@ interface Api {
     @POST("banner/bannerList")
     fun getBanners(
         @Field("ApiMain") tag: String = RRTag
-    ): Observable<MutableList<Banner>>
+    ): Observable<List<Banner>>
 
     /**
      * All filters are optional; a null filter is omitted, so passing only paging lists everything
@@ -234,7 +234,7 @@ interface Api {
 
     @FormUrlEncoded
     @POST("bizScore/form")
-    fun getExamQuestions(@Field("examId") examId: String): Observable<MutableList<QuestionItem>>
+    fun getExamQuestions(@Field("examId") examId: String): Observable<List<QuestionItem>>
 
     /**
      * startTime is a Long sent as its decimal string; the caller decides its unit.
@@ -289,19 +289,19 @@ interface Api {
             @Field("sysUserId") sysUserId: String,
             @Field("name") name: String,
             @Field("loginName") loginName: String,
-            @Field("email") email: String,
-            @Field("phone") phone: String,
-            @Field("mobile") mobile: String,
-            @Field("idCard") idCard: String,
-            @Field("nationId") nationId: String,
-            @Field("birthday") birthday: String,
-            @Field("birthplaceProvinceId") birthplaceProvinceId: String,
-            @Field("birthplaceCityId") birthplaceCityId: String,
-            @Field("birthplaceCountyId") birthplaceCountyId: String,
-            @Field("blOneChild") blOneChild: String,
-            @Field("sex") sex: String,
-            @Field("education") education: String,
-            @Field("blMarriage") blMarriage: String
+            @Field("email") email: String?,
+            @Field("phone") phone: String?,
+            @Field("mobile") mobile: String?,
+            @Field("idCard") idCard: String?,
+            @Field("nationId") nationId: String?,
+            @Field("birthday") birthday: String?,
+            @Field("birthplaceProvinceId") birthplaceProvinceId: String?,
+            @Field("birthplaceCityId") birthplaceCityId: String?,
+            @Field("birthplaceCountyId") birthplaceCountyId: String?,
+            @Field("blOneChild") blOneChild: String?,
+            @Field("sex") sex: String?,
+            @Field("education") education: String?,
+            @Field("blMarriage") blMarriage: String?
     ): Observable<BaseItem>
 
     /**
@@ -347,10 +347,10 @@ interface Api {
     @FormUrlEncoded
     @POST("bizInvestigationTarget/showReport")
     fun getInvestigationResultDetail(
-            @Field("examTargetId") id: String,
-            @Field("bindId") vcBindId: String,
-            @Field("userId") vcUserId: String,
-            @Field("examId") vcExamId: String
+            @Field("examTargetId") id: String?,
+            @Field("bindId") vcBindId: String?,
+            @Field("userId") vcUserId: String?,
+            @Field("examId") vcExamId: String?
     ): Observable<SurveyResult>
 
     /**
@@ -359,10 +359,10 @@ interface Api {
     @FormUrlEncoded
     @POST("bizSurveyTarget/showReport")
     fun getSurveyResultDetail(
-            @Field("examTargetId") id: String,
-            @Field("bindId") vcBindId: String,
-            @Field("userId") vcUserId: String,
-            @Field("examId") vcExamId: String
+            @Field("examTargetId") id: String?,
+            @Field("bindId") vcBindId: String?,
+            @Field("userId") vcUserId: String?,
+            @Field("examId") vcExamId: String?
     ): Observable<SurveyResult>
 
     /**
@@ -371,10 +371,10 @@ interface Api {
     @FormUrlEncoded
     @POST("bizExamTarget/showReport")
     fun getPsyReportDetail(
-            @Field("examTargetId") id: String,
-            @Field("bindId") vcBindId: String,
-            @Field("userId") vcUserId: String,
-            @Field("examId") vcExamId: String
+            @Field("examTargetId") id: String?,
+            @Field("bindId") vcBindId: String?,
+            @Field("userId") vcUserId: String?,
+            @Field("examId") vcExamId: String?
     ): Observable<PsyReport>
 
     /**

@@ -1,5 +1,7 @@
 package com.pelravo.app.net
 
+import com.android.common.constants.HostHolder
+
 /**
  * Fixed addresses of static pages opened in a web view.
  */
@@ -8,11 +10,11 @@ object H5UrlFactory {
     /**
      * 隐私权利
      */
-    const val privateRight = "http://203.0.113.10/privateRight.html"
+    val privateRight get() = HostHolder.H5_HOST + "privateRight.html"
 
     /**
      * 注册协议
      */
-    const val registrationProtocol = "http://203.0.113.10/registrationProtocol.html"
+    val registrationProtocol get() = HostHolder.H5_HOST + "registrationProtocol.html"
 
 }

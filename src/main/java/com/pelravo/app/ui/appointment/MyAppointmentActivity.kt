@@ -20,7 +20,7 @@ import com.pelravo.app.bean.Appointment
 import com.pelravo.app.ui.appointment.adapter.AppointmentAdapter
 import com.pelravo.app.ui.appointment.presenter.MyAppointmentPresenter
 import com.pelravo.app.ui.appointment.view.MyAppointmentView
-import com.pelravo.app.ui.main.adapter.EndlessRecyclerOnScrollListener
+import com.pelravo.app.ui.message.adapter.EndlessRecyclerOnScrollListener
 
 /**
  * Paged list of the user's appointments with pull-to-refresh, load-more on scroll, and a

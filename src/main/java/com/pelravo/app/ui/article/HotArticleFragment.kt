@@ -93,7 +93,7 @@ class HotArticleFragment : BaseLazyFragment<ArticleView, ArticlePresenter>(),
         judgeLoadingView()
     }
 
-    override fun showArticleList(list: MutableList<Article>?, refresh: Boolean) {
+    override fun showArticleList(list: List<Article>?, refresh: Boolean) {
         // Clearing only on refresh lets paged results append to the list.
         if (refresh) articleAdapter.clear()
         list?.let {
@@ -106,7 +106,7 @@ class HotArticleFragment : BaseLazyFragment<ArticleView, ArticlePresenter>(),
      * Switches between the empty text and the list after every change to the adapter.
      */
     private fun judgeLoadingView() {
-        if (articleAdapter.isEmpty) {
+        if (articleAdapter.isEmpty()) {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showEmpty()
         } else requireView().findViewById<LoadingLayout>(R.id.ll_loading).showContent()
     }

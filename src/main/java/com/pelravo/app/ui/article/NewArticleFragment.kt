@@ -92,7 +92,7 @@ class NewArticleFragment : BaseLazyFragment<ArticleView, ArticlePresenter>(),
         judgeLoadingView()
     }
 
-    override fun showArticleList(list: MutableList<Article>?, refresh: Boolean) {
+    override fun showArticleList(list: List<Article>?, refresh: Boolean) {
         // Appending unless this is a refresh keeps earlier pages on screen.
         if (refresh) articleAdapter.clear()
         list?.let {
@@ -105,7 +105,7 @@ class NewArticleFragment : BaseLazyFragment<ArticleView, ArticlePresenter>(),
      * Shows "暂无文章" when the adapter holds nothing, otherwise the list.
      */
     private fun judgeLoadingView() {
-        if (articleAdapter.isEmpty) {
+        if (articleAdapter.isEmpty()) {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showEmpty()
         } else requireView().findViewById<LoadingLayout>(R.id.ll_loading).showContent()
     }

@@ -69,12 +69,12 @@ class HomeFragment : BaseFragment<HomeView, HomePresenter>(), HomeView,
         // A single empty Banner fills the carousel until showBanners swaps in a new adapter built
         // from the loaded list.
         val list = listOf(Banner("", "", ""))
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner).setAdapter(ImageAdapter(list))
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner).setIndicator(CircleIndicator(requireContext()))
+        requireView().findViewById<com.youth.banner.Banner<Banner, ImageAdapter>>(R.id.banner).setAdapter(ImageAdapter(list))
+        requireView().findViewById<com.youth.banner.Banner<Banner, ImageAdapter>>(R.id.banner).setIndicator(CircleIndicator(requireContext()))
 
         mPresenter?.getMyInfoDetail()
 
-        val roles = UserInfoManager.getRoles()
+        val roles = UserInfoManager.roles
         // The result shortcuts are shown only for the dept, master, company or office roles; a
         // null role list shows none of them.
         if (roles != null && (roles.contains("dept") || roles.contains("master") || roles.contains("company") || roles.contains("office"))) {
@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment<HomeView, HomePresenter>(), HomeView,
      * Replaces the placeholder adapter set in onViewCreated.
      */
     override fun showBanners(banners: List<Banner>) {
-        requireView().findViewById<com.youth.banner.Banner>(R.id.banner).setAdapter(ImageAdapter(banners))
+        requireView().findViewById<com.youth.banner.Banner<Banner, ImageAdapter>>(R.id.banner).setAdapter(ImageAdapter(banners))
     }
 
 
@@ -193,7 +193,7 @@ class HomeFragment : BaseFragment<HomeView, HomePresenter>(), HomeView,
         if (list != null) {
             articleAdapter.addAll(list)
         }
-        if (articleAdapter.isEmpty) {
+        if (articleAdapter.isEmpty()) {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showEmpty()
         } else {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showContent()

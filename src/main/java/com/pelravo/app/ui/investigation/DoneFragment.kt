@@ -57,7 +57,7 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(),DoneView{
                 // The !! throws if the presenter is null at scroll time. Load state 1 is set
                 // before the request, and loadingFinish later replaces it with 2 or 3.
                 if (mPresenter?.canLoadMore()!!) {
-                    mAdapter.loadState = 1
+                    mAdapter.setLoadState(1)
                     mPresenter?.getDoneInvestigation()
                 }
             }
@@ -99,16 +99,16 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(),DoneView{
         // State 2 means more pages can be loaded and 3 means none remain, following canLoadMore.
         // The !! throws if the presenter is null.
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.loadState = 2
+            mAdapter.setLoadState(2)
         } else {
-            mAdapter.loadState = 3
+            mAdapter.setLoadState(3)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
         judgeLoadingView()
     }
 
     private fun judgeLoadingView() {
-        if (mAdapter.isEmpty) {
+        if (mAdapter.isEmpty()) {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showEmpty()
         } else {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showContent()

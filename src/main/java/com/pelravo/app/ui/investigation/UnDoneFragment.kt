@@ -83,7 +83,7 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 		mPresenter?.getUnDonePsychometry()
 	}
 	
-	override fun showInvestigationList(data: MutableList<ExamTarget>?, refresh: Boolean) {
+	override fun showInvestigationList(data: List<ExamTarget>?, refresh: Boolean) {
 		// Without refresh the data is appended as the next page.
 		if (refresh) mAdapter.clear()
 		data?.let { mAdapter.addAll(it) }

@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity<LoginView, LoginPresenter>(), LoginView {
         super.onStart()
         et_username.requestFocus()
         // Runs on every start with the toast suppressed.
-        upgrade(showToast = false)
+        upgrade(showNewestHint = false)
     }
 
     override fun onDestroy() {

@@ -124,9 +124,9 @@ class LoginByMobileActivity : BaseActivity<LoginByMobileView, LoginByMobilePrese
         et_verify.requestFocus()
         AppMethods.showSoftInputMethods(et_verify)
 
-        // The lambda is invoked at once; return@byte only leaves it, so an empty string or a
+        // The block runs at once; return@byte only leaves it, so an empty string or a
         // failed decode leaves the captcha image unchanged.
-        return byte@ {
+        run byte@{
             if (TextUtils.isEmpty(base64Image)) {
                 return@byte
             }
@@ -136,7 +136,7 @@ class LoginByMobileActivity : BaseActivity<LoginByMobileView, LoginByMobilePrese
             GlideApp.with(this)
                     .load(imageBytes)
                     .into(iv_verify)
-        }.invoke()
+        }
     }
 
     override fun needCaptchaImg() {

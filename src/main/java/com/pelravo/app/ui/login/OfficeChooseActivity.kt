@@ -24,7 +24,7 @@ class OfficeChooseActivity : BaseActivity<OfficeChooseView, OfficeChoosePresente
     // absent.
     private val officeCode: String? by lazy { intent.getStringExtra("officeCode") }
 
-    override fun createPresenter(): OfficeChoosePresenter? {
+    override fun createPresenter(): OfficeChoosePresenter {
         return OfficeChoosePresenter()
     }
 

@@ -40,6 +40,7 @@ import com.pelravo.app.R
 import com.pelravo.app.bean.Company
 import com.pelravo.app.bean.Education
 import com.pelravo.app.bean.Nation
+import com.pelravo.app.net.H5UrlFactory
 import com.pelravo.app.ui.login.presenter.RegisterPresenter
 import com.pelravo.app.ui.login.view.RegisterView
 import com.pelravo.app.ui.mine.ChooseAddressActivity
@@ -187,7 +188,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
         SpannableUtils.setClickable(spUseAgreement, spUseAgreement.indexOf("《", 0),
                 spUseAgreement.indexOf("》", 0) + 1, R.color.blue_dark, object : UCDebounceListener() {
             override fun performClick(v: View) {
-                SimpleWebActivity.show(this@RegisterActivity, "http://203.0.113.10/registrationProtocol.html")
+                SimpleWebActivity.show(this@RegisterActivity, H5UrlFactory.registrationProtocol)
             }
         })
         // The second span runs from the last '《' to the end of the string, so the agreement text
@@ -195,7 +196,7 @@ class RegisterActivity : BaseActivity<RegisterView, RegisterPresenter>(), Regist
         SpannableUtils.setClickable(spUseAgreement, spUseAgreement.lastIndexOf("《"),
                 spUseAgreement.length, R.color.blue_dark, object : UCDebounceListener() {
             override fun performClick(v: View) {
-                SimpleWebActivity.show(this@RegisterActivity, "http://203.0.113.10/privateRight.html")
+                SimpleWebActivity.show(this@RegisterActivity, H5UrlFactory.privateRight)
             }
         })
         findViewById<TextView>(R.id.tv_use_agreement).run {

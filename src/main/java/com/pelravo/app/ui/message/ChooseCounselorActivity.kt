@@ -64,7 +64,7 @@ class ChooseCounselorActivity : BaseActivity<ChooseCounselorView, ChooseCounselo
 
     }
 
-    override fun showCounselorList(data: MutableList<User>?, refresh: Boolean) {
+    override fun showCounselorList(data: List<User>?, refresh: Boolean) {
         if (refresh) {
             // A refresh replaces the list; otherwise the new page is appended, and null data adds
             // nothing.
@@ -89,7 +89,7 @@ class ChooseCounselorActivity : BaseActivity<ChooseCounselorView, ChooseCounselo
     private fun judgeLoadingView() {
         // Switches between the empty view and the list based on whether the adapter holds any
         // rows.
-        if (mAdapter.isEmpty) {
+        if (mAdapter.isEmpty()) {
             ll_loading.showEmpty()
         } else ll_loading.showContent()
     }
@@ -97,7 +97,7 @@ class ChooseCounselorActivity : BaseActivity<ChooseCounselorView, ChooseCounselo
     override fun onItemClick(item: User, position: Int) {
         // Marks the chosen counselor in the adapter, then redraws every row so the old selection
         // clears too.
-        mAdapter.setUserId(item.id!!)
+        mAdapter.userId = item.id!!
         mAdapter.notifyDataSetChanged()
         tv_counselor_name.text = item.name;
         tv_counselor_name.tag = item.id;

@@ -125,7 +125,7 @@ class MessageFragment : BaseFragment<MessageView, MessagePresenter>(), MessageVi
     private fun judgeLoadingView() {
         // An empty list hides the floating button and shows the empty layout, whose own button
         // opens the same add screen with request code 100.
-        if (mAdapter.isEmpty) {
+        if (mAdapter.isEmpty()) {
             requireView().findViewById<FloatingActionButton>(R.id.fab_add_msg).visibility = View.GONE
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).run {
                 showEmpty()

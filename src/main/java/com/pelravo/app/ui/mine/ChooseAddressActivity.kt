@@ -88,7 +88,7 @@ class ChooseAddressActivity : BaseActivity<ChooseAddressView, ChooseAddressPrese
             }
             2 -> {
                 // The address joins the selected province, city and area names with no separator.
-                val address = pAdapter.selelctedItem.name + cAdapter.selelctedItem.name + item.name
+                val address = pAdapter.getSelelctedItem()?.name + cAdapter.getSelelctedItem()?.name + item.name
                 areaId = item.id
 
                 var intent = Intent()

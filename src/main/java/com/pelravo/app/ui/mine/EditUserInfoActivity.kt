@@ -228,7 +228,7 @@ class EditUserInfoActivity : BaseActivity<EditUserInfoView, EditUserInfoPresente
     }
 
     private fun showUserInfo() {
-        val userInfo = UserInfoDetailManager.userInfo
+        val userInfo = UserInfoDetailManager.getUserInfo()
         userInfo ?: return
         et_name.setText(userInfo.user?.name)
         et_login_name.setText(userInfo.user?.loginName)

@@ -16,6 +16,7 @@ import com.android.common.widgets.CommonIOSDialog
 import com.android.utils.AppInfo
 import com.pelravo.app.R
 import com.pelravo.app.bean.RefreshUserInfoEvent
+import com.pelravo.app.net.H5UrlFactory
 import com.pelravo.app.ui.main.MainActivity
 import com.pelravo.app.ui.mine.presenter.UserInfoPresenter
 import com.pelravo.app.ui.mine.view.UserInfoView
@@ -75,12 +76,12 @@ class MineFragment : BaseFragment<UserInfoView, UserInfoPresenter>(), UserInfoVi
         //隐私政策
         val llGotoPrivacy: LinearLayout = requireView().findViewById(R.id.ll_goto_privacy)
         llGotoPrivacy.debounceClick {
-            SimpleWebActivity.show(requireContext(), "http://203.0.113.10/privateRight.html")
+            SimpleWebActivity.show(requireContext(), H5UrlFactory.privateRight)
         }
 
         //当前版本
         val tvCurrentVersion: TextView = requireView().findViewById(R.id.tv_current_version)
-        tvCurrentVersion.setText("当前版本 ${AppInfo.getVersionName()}")
+        tvCurrentVersion.setText("当前版本 ${AppInfo.versionName}")
         //检查更新
         val llUpdate: LinearLayout = requireView().findViewById(R.id.ll_update)
         // The cast assumes this fragment is hosted by MainActivity and throws for any other host.

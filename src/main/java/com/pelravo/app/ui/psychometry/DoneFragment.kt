@@ -84,7 +84,7 @@ class DoneFragment:BaseLazyFragment<DoneView, DonePresenter>(),DoneView,
         mPresenter?.getDonePsychometry()
     }
 
-    override fun showPsychometryList(data: MutableList<ExamTarget>?,refresh:Boolean) {
+    override fun showPsychometryList(data: List<ExamTarget>?,refresh:Boolean) {
         // A refresh drops the old rows first; a page load appends to them.
         if (refresh){
             mAdapter.clear()
@@ -114,7 +114,7 @@ class DoneFragment:BaseLazyFragment<DoneView, DonePresenter>(),DoneView,
      * earlier content visible.
      */
     private fun judgeLoadingView(){
-        if (mAdapter.isEmpty) {
+        if (mAdapter.isEmpty()) {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showEmpty()
         }else{
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showContent()

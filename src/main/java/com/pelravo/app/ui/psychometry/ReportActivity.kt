@@ -51,7 +51,7 @@ class ReportActivity : BaseActivity<ReportView, ReportPresenter>(), ReportView {
     override fun showReportDetail(report: PsyReport?) {
         // Only a user whose roles contain "master" gets the comment button; a null role list hides
         // it.
-        if (UserInfoManager.getRoles()?.contains("master") == true) {
+        if (UserInfoManager.roles?.contains("master") == true) {
             findViewById<Button>(R.id.btn_add_comment).visibility = View.VISIBLE
             findViewById<Button>(R.id.btn_add_comment).debounceClick {
                 // The !! throws if the report carries no examTargetId.

@@ -121,7 +121,7 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
      * 判断加载状态View
      */
     private fun judgeLoadingView() {
-        if (mAdapter.isEmpty) {
+        if (mAdapter.isEmpty()) {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showEmpty()
         } else {
             requireView().findViewById<LoadingLayout>(R.id.ll_loading).showContent()

@@ -111,13 +111,13 @@ class InvestResultActivity : BaseActivity<InvestResultView, InvestResultPresente
      * returns nothing.
      */
     private fun judgeLoadingView() {
-        if (mAdapter.isEmpty)
+        if (mAdapter.isEmpty())
             findViewById<LoadingLayout>(R.id.ll_loading).showEmpty()
         else
             findViewById<LoadingLayout>(R.id.ll_loading).showContent()
     }
 
-    override fun refreshFilter(examName: String?, userName: String?, officeId: String?) {
+    override fun refreshFilter(examName: String, userName: String, officeId: String?) {
         this.bizExamName = examName
         this.userName = userName
         this.officeId = officeId

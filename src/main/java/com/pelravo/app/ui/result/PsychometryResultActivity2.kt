@@ -46,7 +46,7 @@ class PsychometryResultActivity2: BaseActivity<PsychometryResultView, Psychometr
         return PsychometryResultPresenter()
     }
 
-    private val filterPopup by lazy { PsychometryFilterPopup(this, mPresenter?.getExamTypes(), this) }
+    private val filterPopup by lazy { PsychometryFilterPopup(this, mPresenter?.examTypes, this) }
     /**
      * Backed by the presenter's own page list, so changePageList only needs notifyDataSetChanged;
      * throws if the presenter is null on first use.
@@ -136,7 +136,7 @@ class PsychometryResultActivity2: BaseActivity<PsychometryResultView, Psychometr
                     Intent(this@PsychometryResultActivity2, ReportActivity::class.java).apply {
                         // Each row carries its own ids into the report screen, captured per item
                         // in this loop.
-                        putExtra("examDetail", PsychometryReport(vcExamName = examName, userId = item.vcUserId, bindId = item.vcBindId, id = item.id, examId = item.vcExamId))
+                        putExtra("examDetail", PsychometryReport(examName = examName, vcUserId = item.vcUserId, vcBindId = item.vcBindId, examTargetId = item.id, vcExamId = item.vcExamId))
                         startActivity(this)
                     }
                 }

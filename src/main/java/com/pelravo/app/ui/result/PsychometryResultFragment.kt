@@ -42,7 +42,7 @@ class PsychometryResultFragment : BaseLazyFragment<ResultView, ResultPresenter>(
     private val filterPopup: PsychometryFilterPopup by lazy {
         PsychometryFilterPopup(
             requireActivity(),
-            mPresenter?.getExamTypes(),
+            mPresenter?.examTypes,
             this
         )
     }
@@ -169,7 +169,7 @@ class PsychometryResultFragment : BaseLazyFragment<ResultView, ResultPresenter>(
             }).start()
     }
 
-    override fun showPsychometryList(data: MutableList<ExamTarget>?) {
+    override fun showPsychometryList(data: List<ExamTarget>?) {
         // keep the header row, drop the previous results
         requireView().findViewById<TableLayout>(R.id.tl_result).removeViewsInLayout(
             1, requireView().findViewById<TableLayout>(R.id.tl_result).childCount - 1
@@ -243,7 +243,7 @@ class PsychometryResultFragment : BaseLazyFragment<ResultView, ResultPresenter>(
             this.bizExamName,
             userName,
             officeId,
-            isRefresh = true
+            conditionChange = true
         )
     }
 }

@@ -161,7 +161,7 @@ class PsychometryWarnFragment : BaseLazyFragment<WarnView, WarnPresenter>(),
     }
 
     //心理测试结果内容，展示
-    override fun showPsychometryWarnList(data: MutableList<PsychometryWarn>?) {
+    override fun showPsychometryWarnList(data: List<PsychometryWarn>?) {
         //先清除内容
         requireView().findViewById<TableLayout>(R.id.tl_result).apply {
             // Index 0 is kept and only the rows after it are removed, so whatever the layout
@@ -256,7 +256,7 @@ class PsychometryWarnFragment : BaseLazyFragment<WarnView, WarnPresenter>(),
         //重新获取
         mPresenter?.getPsychometryWarn(
             bizExamTypeId, this.bizExamName, userName, officeId,
-            isRefresh = true
+            conditionChange = true
         )
     }
 

@@ -83,7 +83,7 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(), DoneView {
         mPresenter?.getDonePsychometry()
     }
 
-    override fun showSurveyList(data: List<ExamTarget>?, refresh: Boolean) {
+    override fun showSurveyList(data: MutableList<ExamTarget>?, refresh: Boolean) {
         if (refresh) {
             mAdapter.clear()
         }

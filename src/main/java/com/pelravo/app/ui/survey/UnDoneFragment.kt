@@ -117,7 +117,7 @@ class UnDoneFragment: BaseLazyFragment<UnDoneView,UnDonePresenter>(),UnDoneView{
     }
 
     private fun judgeLoadingView() {
-        if (mAdapter.isEmpty){
+        if (mAdapter.isEmpty()){
             ll_loading.showEmpty()
 
         }else{

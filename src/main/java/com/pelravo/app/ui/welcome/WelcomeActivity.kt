@@ -38,7 +38,7 @@ class WelcomeActivity : SimpleActivity() {
             // The task can still fire after the user exits from a dialog; skip navigation if the
             // activity is already finishing.
             if (!isFinishing) {
-                if (UserInfoManager.isLogin) {
+                if (UserInfoManager.isLogin()) {
                     val homeIntent = Intent(this@WelcomeActivity, MainActivity::class.java)
                     // Starts the home screen as a new task, then this splash is finished below.
                     homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -147,7 +147,7 @@ class WelcomeActivity : SimpleActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Drop the pending delayed task so it cannot start a screen after this activity is gone.
-        AppInfo.uiHandler.removeCallbacks(delayEndShowTask)
+        AppInfo.UIHandler.removeCallbacks(delayEndShowTask)
     }
 
     /**
@@ -229,7 +229,7 @@ class WelcomeActivity : SimpleActivity() {
         if (showLength < 500) {
             showLength = 500
         }
-        AppInfo.uiHandler.postDelayed(delayEndShowTask, showLength)
+        AppInfo.UIHandler.postDelayed(delayEndShowTask, showLength)
     }
 
 }

@@ -9,7 +9,7 @@ import com.pelravo.app.bean.Article
 interface ArticleView : MvpViewCommon {
 
     /** 显示文章列表 */
-    fun showArticleList(list: List<Article>, refresh: Boolean)
+    fun showArticleList(list: List<Article>?, refresh: Boolean)
 
     /** 加载完成 */
     fun loadingFinish()

@@ -19,7 +19,7 @@ class HomePresenter : MvpPresenter<HomeView>() {
     fun getMyInfoDetail() {
         // A null body is ignored, so the cached user info keeps its previous value instead of
         // being cleared.
-        requestNoLoading(AppApi.service.getMyInfoDetail(), this, object : CommonObserver<UserDetail?>() {
+        requestNoLoading(AppApi.service.getMyInfoDetail(), this, object : CommonObserver<UserDetail>() {
             override fun onSuccess(response: UserDetail?) {
                 response?.let{
                     UserInfoDetailManager.setUserInfo(it)
@@ -29,7 +29,7 @@ class HomePresenter : MvpPresenter<HomeView>() {
     }
 
     fun getExamStatistics() {
-        requestNoLoading(AppApi.service.getExamStatistics(), this, object : CommonObserver<ExamStatistics?>() {
+        requestNoLoading(AppApi.service.getExamStatistics(), this, object : CommonObserver<ExamStatistics>() {
             override fun onSuccess(response: ExamStatistics?) {
                 response?.let{
                     view?.showStatisticsResult(it)
@@ -43,7 +43,7 @@ class HomePresenter : MvpPresenter<HomeView>() {
      * place.
      */
     fun getBanners() {
-        requestNoLoading(AppApi.service.getBanners(), this, object : CommonObserver<List<Banner>?>() {
+        requestNoLoading(AppApi.service.getBanners(), this, object : CommonObserver<List<Banner>>() {
             override fun onSuccess(response: List<Banner>?) {
                 if (!response.isNullOrEmpty()) {
                     view?.showBanners(response)

@@ -12,7 +12,7 @@ class ResultPresenter : MvpPresenter<ResultView>() {
     /**
      * All four identifiers are passed through unchanged to the result-detail request.
      */
-    fun getResultDetail(id: String, vcBindId: String, vcUserId: String, vcExamId: String) {
+    fun getResultDetail(id: String?, vcBindId: String?, vcUserId: String?, vcExamId: String?) {
         // Uses request rather than requestNoLoading, so this call goes through the loading variant
         // of the helper.
         AppApi.service.getInvestigationResultDetail(id, vcBindId, vcUserId, vcExamId)

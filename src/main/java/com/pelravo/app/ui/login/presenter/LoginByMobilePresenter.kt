@@ -32,7 +32,7 @@ class LoginByMobilePresenter : MvpPresenter<LoginByMobileView>() {
                 // logging the user in.
                 UserInfoManager.login(
                     response!!.userInfo!!.id!!, response.token!!,
-                    response.userInfo!!.name!!, response.userInfo?.roleList?.map { it.enname })
+                    response.userInfo!!.name!!, response.userInfo?.roleList?.mapNotNull { it.enname })
                 view?.gotoMainActivity()
             }
 

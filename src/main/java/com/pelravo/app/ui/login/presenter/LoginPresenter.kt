@@ -29,7 +29,7 @@ class LoginPresenter : MvpPresenter<LoginView>() {
                 // Throws if the response lacks the id, token or name the session needs.
                 UserInfoManager.login(
                     response!!.userInfo!!.id!!, response.token!!,
-                    response.userInfo!!.name!!, response.userInfo?.roleList?.map { it.enname })
+                    response.userInfo!!.name!!, response.userInfo?.roleList?.mapNotNull { it.enname })
                 view?.gotoMainActivity()
             }
 

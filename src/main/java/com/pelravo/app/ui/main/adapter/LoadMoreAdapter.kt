@@ -54,7 +54,7 @@ class LoadMoreAdapter(val listener: ItemClickListener) :
 
     override fun getItemCount(): Int {
         // One extra row for the footer when there is data
-        return if (isEmpty) {
+        return if (isEmpty()) {
             // With no data there is no footer either, so an empty list shows nothing at all.
             0
         } else {

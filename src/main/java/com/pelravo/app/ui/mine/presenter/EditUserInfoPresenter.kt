@@ -36,8 +36,8 @@ class EditUserInfoPresenter : MvpPresenter<EditUserInfoView>() {
         // Requires a loaded user detail with both its own id and its user id; otherwise this
         // throws before any request is made.
         AppApi.service.saveMyInfo(
-            UserInfoDetailManager.userInfo!!.id!!,
-            UserInfoDetailManager.userInfo!!.user!!.id!!,
+            UserInfoDetailManager.getUserInfo()!!.id!!,
+            UserInfoDetailManager.getUserInfo()!!.user!!.id!!,
             name,
             loginName,
             email,

@@ -25,7 +25,7 @@ class UserInfoPresenter : MvpPresenter<UserInfoView>() {
                     // A null response leaves the stored detail unchanged and does not refresh the
                     // view.
                     if (response != null) {
-                        UserInfoDetailManager.userInfo = response
+                        UserInfoDetailManager.setUserInfo(response)
                         view?.showUserInfo()
                     }
                 }

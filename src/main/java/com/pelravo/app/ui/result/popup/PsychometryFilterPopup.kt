@@ -176,8 +176,8 @@ class PsychometryFilterPopup(
     interface FilterChangeListener {
         fun refreshFilter(
             examTypeId: String?,
-            examName: String,
-            userName: String,
+            examName: String?,
+            userName: String?,
             officeId: String?
         )
     }

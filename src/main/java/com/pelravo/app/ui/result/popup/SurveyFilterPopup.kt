@@ -31,7 +31,7 @@ class SurveyFilterPopup(private var activity: Activity, listener: FilterChangeLi
      * the office view's tag, or null when none was chosen.
      */
     interface FilterChangeListener {
-        fun refreshFilter(examName:String,userName:String,officeId:String?)
+        fun refreshFilter(examName:String?,userName:String?,officeId:String?)
     }
 
     private var examName:EditText?=null

@@ -22,7 +22,7 @@ class SurveyResultPresenter : MvpPresenter<SurveyResultView>() {
         if (refresh) {
             pageNum = 1
         }
-        AppApi.getService()
+        AppApi.service
             .getExamRecordList(
                 "2",
                 pageNum,

@@ -33,7 +33,7 @@ class WarnPresenter : MvpPresenter<WarnView>() {
         // Unless the conditions changed, skip pages below zero, beyond pageTotal, or equal to the
         // page already shown, which avoids duplicate requests.
         if (!conditionChange && (pageNum < 0 || pageNum == currentPage || pageNum > pageTotal)) return
-        AppApi.getService().getExamWarnList(
+        AppApi.service.getExamWarnList(
             pageNum,
             pageSize,
             bizExamTypeId,
@@ -65,7 +65,7 @@ class WarnPresenter : MvpPresenter<WarnView>() {
 
 
     fun getPsychometryTypes() {
-        AppApi.getService().getPsychometryExamType().requestNoLoading(this,
+        AppApi.service.getPsychometryExamType().requestNoLoading(this,
             object : CommonObserver<PsychometryTypes>() {
                 override fun onSuccess(response: PsychometryTypes?) {
                     // A null response keeps the previously loaded examTypes.

@@ -36,7 +36,7 @@ class DoneAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         // An empty list reports 0 rows, not just the footer, so the empty view shows with no stray
         // footer. Example: 5 items give 6 rows, the last being the footer.
-        return if (isEmpty) 0 else super.getItemCount() + 1
+        return if (isEmpty()) 0 else super.getItemCount() + 1
     }
 
 

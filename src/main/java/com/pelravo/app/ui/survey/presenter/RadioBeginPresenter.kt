@@ -10,7 +10,7 @@ import com.pelravo.app.bean.QuestionItem
 import com.pelravo.app.bean.SurveyAnswerResult
 import com.pelravo.app.net.AppApi
 import com.pelravo.app.ui.survey.view.RadioBeginView
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -21,7 +21,7 @@ class RadioBeginPresenter : MvpPresenter<RadioBeginView>() {
     var startTime = 0L
 
     fun getExamQuestions(examId: String){
-        AppApi.service.getExamQuestions(examId).request(this,object : CommonObserver<List<QuestionItem>?>(){
+        AppApi.service.getExamQuestions(examId).request(this,object : CommonObserver<List<QuestionItem>>(){
             override fun onSuccess(response: List<QuestionItem>?) {
                 response?.let {
                     // Takes the start time from the first question; an empty list or a null
@@ -35,8 +35,8 @@ class RadioBeginPresenter : MvpPresenter<RadioBeginView>() {
 
     fun submitSurveyResultAnswer(answers: List<Answer>,vcExamTargetId: String){
         // startTime stays 0 if the questions never loaded before submitting.
-        val res = Gson().toJson(SurveyAnswerResult(answers = answers,vcExamTargetId = vcExamTargetId, startTime = startTime))
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),res)
+        val res = Gson().toJson(SurveyAnswerResult(bizAnswers = answers,vcExamTargetId = vcExamTargetId, dtStartTime = startTime))
+        val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),res)
         AppApi.service.submitSurveyAnswer(body).request(this,object : CommonObserver<BaseItem>(){
             override fun onSuccess(response: BaseItem?) {
                 view?.submitSuccess()

@@ -12,6 +12,6 @@ interface RadioBeginView: MvpViewCommon {
      * The question list may be null, so an implementation must handle a missing list before it
      * starts answering.
      */
-    fun beginAnswer(questionList: MutableList<QuestionItem>?)
+    fun beginAnswer(questionList: List<QuestionItem>)
     fun submitSuccess()
 }

@@ -7,5 +7,5 @@ import com.pelravo.app.bean.SurveyResult
  * A single callback that receives a non-null result to show.
  */
 interface ResultView : MvpViewCommon {
-    fun showResultDetail(result: SurveyResult)
+    fun showResultDetail(result: SurveyResult?)
 }

@@ -8,5 +8,5 @@ interface UnDoneView : MvpViewCommon {
     /**
      * Unlike DoneView, this list is non-null, so callers must pass an empty list rather than null.
      */
-    fun showSurveyList(list: MutableList<ExamTarget>, refresh: Boolean)
+    fun showSurveyList(list: MutableList<ExamTarget>?, refresh: Boolean)
 }
