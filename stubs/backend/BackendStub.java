@@ -73,7 +73,7 @@ public final class BackendStub {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random rnd = new SecureRandom();
-    private final Model.Data d = Model.load();
+    private Model.Data d = Model.load();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();       // token -> user id
     private final Map<String, String> captchas = new HashMap<>();     // login name or mobile -> code to type
@@ -133,6 +133,9 @@ public final class BackendStub {
     public int port() { return server.getAddress().getPort(); }
 
     public void stop() { server.stop(0); }
+
+    /** Back to the seed data, sessions kept: tests share one server per JVM. */
+    public synchronized void reset() { d = Model.load(); captchas.clear(); captchaNeeded.clear(); smsCodes.clear(); }
 
     /** The last SMS code "sent" to the mobile, as an SMS gateway's log would show it (null if none). */
     public synchronized String lastSmsCode(String mobile) { return smsLog.get(mobile); }

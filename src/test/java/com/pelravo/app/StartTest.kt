@@ -14,7 +14,6 @@ class StartTest {
     @Before
     fun setUp() {
         TestApp.useBackend()
-        UserInfoManager.logout(false)
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendStub
 import com.android.common.constants.HostHolder
+import com.android.common.user.UserInfoManager
+import com.pelravo.app.net.AppApi
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,8 +23,18 @@ import java.time.Duration
 object TestApp {
     val backend: BackendStub by lazy { BackendStub.start(0) }
 
+    /** Points the app at the stand-in, back on its seed data, with nobody logged in. */
     fun useBackend() {
         HostHolder.saveData("host", "127.0.0.1:" + backend.port())
+        backend.reset()
+        UserInfoManager.logout(false)
+    }
+
+    /** Logs in through the app's own API call and session store, as LoginPresenter does. */
+    fun login(name: String, password: String = "123456") {
+        val result = AppApi.service.login(name, password).blockingFirst()
+        UserInfoManager.login(result.userInfo!!.id!!, result.token!!, result.userInfo!!.name!!,
+            result.userInfo?.roleList?.mapNotNull { it.enname })
     }
 
     /** Launches the manifest's launcher activity, grants each permission prompt and waits out the splash. */
