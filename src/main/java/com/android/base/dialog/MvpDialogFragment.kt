@@ -2,11 +2,8 @@ package com.android.base.dialog
 
 import android.app.Dialog
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import com.android.base.R
 import com.android.base.common.MvpViewCommon
+import com.android.base.fragment.loadingDialog
 import com.android.base.presenter.MvpPresenter
 
 /**
@@ -42,14 +39,5 @@ abstract class MvpDialogFragment<V : MvpViewCommon, T : MvpPresenter<V>> : RxMan
      * Built lazily on first getProgress call (the fragment must be attached then), then the same
      * loading dialog is reused for the life of this fragment.
      */
-    private val loadingView: Dialog by lazy {
-        val loadingView = LayoutInflater.from(requireContext()).inflate(R.layout.base_loading_dialog, null)
-        val lodingDialog = loadingView.findViewById<FrameLayout>(R.id.loading_dialog_view)
-        val progressDialog = Dialog(requireContext(), R.style.BASE_loading_dialog)
-        // Only code can close the loading dialog: neither back press nor an outside touch does.
-        progressDialog.setCancelable(false)
-        progressDialog.setCanceledOnTouchOutside(false)
-        progressDialog.setContentView(lodingDialog, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        progressDialog
-    }
+    private val loadingView: Dialog by lazy { loadingDialog(requireContext()) }
 }

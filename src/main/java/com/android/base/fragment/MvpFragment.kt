@@ -1,6 +1,7 @@
 package com.android.base.fragment
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -42,14 +43,19 @@ abstract class MvpFragment<V : MvpViewCommon, T : MvpPresenter<V>> : RxManagerFr
      * Built lazily on first getProgress call (the fragment must be attached then), then the same
      * dialog is reused for the life of the fragment.
      */
-    private val loadingView: Dialog by lazy {
-        val loadingView = LayoutInflater.from(requireContext()).inflate(R.layout.base_loading_dialog, null)
-        val lodingDialog = loadingView.findViewById<FrameLayout>(R.id.loading_dialog_view)
-        val progressDialog = Dialog(requireContext(), R.style.BASE_loading_dialog)
-        // Only code can close the loading dialog: neither back press nor an outside touch does.
-        progressDialog.setCancelable(false)
-        progressDialog.setCanceledOnTouchOutside(false)
-        progressDialog.setContentView(lodingDialog, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        progressDialog
-    }
+    private val loadingView: Dialog by lazy { loadingDialog(requireContext()) }
+}
+
+/**
+ * The loading dialog of MVP fragments and dialog fragments, as MvpActivity builds its own: only
+ * code can close it, neither back press nor an outside touch does.
+ */
+internal fun loadingDialog(context: Context): Dialog {
+    val loadingView = LayoutInflater.from(context).inflate(R.layout.base_loading_dialog, null)
+    val lodingDialog = loadingView.findViewById<FrameLayout>(R.id.loading_dialog_view)
+    val progressDialog = Dialog(context, R.style.BASE_loading_dialog)
+    progressDialog.setCancelable(false)
+    progressDialog.setCanceledOnTouchOutside(false)
+    progressDialog.setContentView(lodingDialog, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    return progressDialog
 }
