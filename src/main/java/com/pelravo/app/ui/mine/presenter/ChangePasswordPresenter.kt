@@ -3,6 +3,7 @@ package com.pelravo.app.ui.mine.presenter
 import com.android.base.presenter.MvpPresenter
 import com.android.common.http.BaseItem
 import com.android.common.ktextensions.request
+import com.android.common.ktextensions.requestNoLoading
 import com.android.httputils.common.DefaultObserver
 import com.android.common.user.UserInfoManager
 import com.pelravo.app.net.AppApi
@@ -31,7 +32,7 @@ class ChangePasswordPresenter : MvpPresenter<ChangePasswordView>() {
      * succeeds or fails.
      */
     fun logout() {
-        AppApi.service.logout().request(this, object : DefaultObserver<BaseItem>() {
+        AppApi.service.logout().requestNoLoading(this, object : DefaultObserver<BaseItem>() {
             override fun onSuccess(response: BaseItem?) {
             }
 
