@@ -34,18 +34,17 @@ fun tap(v: View) { v.performClick(); TestApp.idle(2000) }
 fun started(a: Activity): String? = shadowOf(a).nextStartedActivity?.let { it.getStringExtra(BaseWebActivity.ARGS_STRING_URL) ?: it.component?.className }
 fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-/** Turns the first wheel of the open picker dialog to [row] (none: as shown) and confirms. */
+/** Sets the open picker's first wheel to [row] and confirms. */
 fun pick(row: Int? = null) {
     val root = ShadowDialog.getLatestDialog().window!!.decorView
     row?.let { (views(root).first { it is NumberPicker } as NumberPicker).value = it }
     tap(views(root).first { it is Button && it.text == "确定" })
 }
 
-/** The row of [rv] showing [name]. */
 fun row(rv: RecyclerView, name: String): View =
     (0 until rv.childCount).map { rv.getChildAt(it) }.first { name in TestApp.texts(it) }
 
-/** Runs the address screen [caller] started for [code] through [names] and hands its result back. */
+/** Runs the address screen [caller] started through [names]; hands its result back. */
 fun chooseAddress(caller: Activity, code: Int, vararg names: String): Intent {
     val req = shadowOf(caller).nextStartedActivityForResult
     assertEquals(code, req.requestCode)
@@ -79,8 +78,7 @@ class LoginTest {
     @Test
     fun wrongPasswordThenCaptchaAndBackTwice() {
         val login = TestApp.start() as LoginActivity
-        login.type(R.id.et_username, "user")
-        login.type(R.id.et_code, "bad")
+        login.type(R.id.et_username, "user"); login.type(R.id.et_code, "bad")
         login.tap(R.id.btn_login)
         assertEquals("用户名或密码错误", toast())
         assertEquals(View.GONE, login.findViewById<View>(R.id.ll_verify_img).visibility)
@@ -92,8 +90,7 @@ class LoginTest {
         val first = TestApp.backend.lastCaptcha()
         login.tap(R.id.iv_verify)
         assertNotEquals(first, TestApp.backend.lastCaptcha())
-        login.type(R.id.et_code, "123456")
-        login.type(R.id.et_verify, "0000")
+        login.type(R.id.et_code, "123456"); login.type(R.id.et_verify, "0000")
         login.tap(R.id.btn_login)  // 996, a new image
         assertEquals("图片验证码错误", toast())
         login.type(R.id.et_verify, TestApp.backend.lastCaptcha())
@@ -101,10 +98,8 @@ class LoginTest {
         assertEquals(MainActivity::class.java.name, started(login))
 
         val again = TestApp.launch(Intent(app, LoginActivity::class.java))
-        again.onBackPressed()
-        TestApp.idle(100)
-        assertEquals("再按一次退出程序", toast())
-        assertFalse(again.isFinishing)
+        again.onBackPressed(); TestApp.idle(100)
+        assertTrue(toast() == "再按一次退出程序" && !again.isFinishing)
         again.onBackPressed()
         assertTrue(again.isFinishing)
     }

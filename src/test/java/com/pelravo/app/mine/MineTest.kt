@@ -132,9 +132,7 @@ class MineTest {
     @Test
     fun changePasswordLogsOutAndNewOneWorks() {
         val a = TestApp.launch(Intent(app, ChangePasswordActivity::class.java))
-        a.type(R.id.et_old_password, "123456")
-        a.type(R.id.et_new_password, "654321")
-        a.type(R.id.et_re_password, "654321")
+        listOf(R.id.et_old_password, R.id.et_new_password, R.id.et_re_password).zip(listOf("123456", "654321", "654321")).forEach { (id, s) -> a.type(id, s) }
         a.tap(R.id.btn_save)
         TestApp.idle()  // then the logout call
         assertEquals("密码修改成功，请重新登录", toast())
