@@ -35,14 +35,15 @@ open class MvpPresenter<V : MvpViewCommon> {
      * 页面销毁时调用
      */
     fun onDetachView() {
-        //发送事件
-        lifecycleSubject.onNext(RxLifecycleEvent.DETACH)
-
-        // Clearing and nulling the reference makes isViewAttached false right after detach.
+        // Clearing and nulling the reference first, so the streams DETACH completes below find no
+        // view in their onFinish.
         if (mView != null) {
             mView!!.clear()
             mView = null
         }
+
+        //发送事件
+        lifecycleSubject.onNext(RxLifecycleEvent.DETACH)
     }
 
     /**
