@@ -30,7 +30,7 @@ class InvestigationDetailActivity : SimpleActivity() {
         val vcPsyAssessment: Button = findViewById(R.id.btn_begin)
         // This screen closes after the exam starts, so going back skips the details page.
         vcPsyAssessment.debounceClick {
-            ExamBeginActivity.startPsychometry(examDetail,this)
+            ExamBeginActivity.startInvestigation(examDetail,this)
             finish()
         }
     }

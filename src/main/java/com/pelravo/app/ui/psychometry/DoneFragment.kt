@@ -15,6 +15,7 @@ import com.android.common.widgets.LoadingLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.pelravo.app.R
 import com.pelravo.app.bean.ExamTarget
+import com.pelravo.app.bean.PsychometryReport
 import com.pelravo.app.bean.RefreshExamList
 import com.pelravo.app.ui.message.adapter.EndlessRecyclerOnScrollListener
 import com.pelravo.app.ui.psychometry.adapter.DoneAdapter
@@ -131,7 +132,7 @@ class DoneFragment:BaseLazyFragment<DoneView, DonePresenter>(),DoneView,
                 dialog.dismiss()
             }
             contentView.findViewById<View>(R.id.tv_report).debounceClick {
-                Intent(requireContext(),ReportActivity::class.java).apply { putExtra("examDetail",item) }.let { startActivity(it) }
+                Intent(requireContext(),ReportActivity::class.java).apply { putExtra("examDetail",PsychometryReport(item.bizExam?.vcName, item.id, item.vcBindId, item.vcUserId, item.vcExamId)) }.let { startActivity(it) }
                 dialog.dismiss()
             }
             dialog.setCanceledOnTouchOutside(true)

@@ -1,6 +1,7 @@
 package com.pelravo.app.ui.survey
 
 import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -24,16 +25,19 @@ class MyPagerAdapter(
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
         val data = questionList[position]
         holder.title.text = "${data.question?.vcTitleNum}.${data.question?.vcTopic}"
-        // A new watcher is added on every bind, and earlier watchers on a recycled EditText are
-        // not removed.
-        holder.content.addTextChangedListener(object : SimpleTextWatcher() {
+        // A reused page drops the watcher of the question it showed before and shows this
+        // question's own answer, so typed text is stored under this question only.
+        (holder.content.tag as? TextWatcher)?.let { holder.content.removeTextChangedListener(it) }
+        holder.content.setText(questionOption[getItemId(position)])
+        holder.content.tag = object : SimpleTextWatcher() {
             override fun afterTextChanged(mEditable: Editable?) {
                 // Answers are stored under the question's vcTitleNum rather than its position; a
                 // null Editable is not stored.
                 mEditable?.let { questionOption.put(getItemId(position), it.toString()) }
                 optionChangeListener.contentChange(position)
             }
-        })
+        }
+        holder.content.addTextChangedListener(holder.content.tag as TextWatcher)
     }
 
     /**
