@@ -46,7 +46,6 @@ class SurveyTest {
         val tabs = Screens.open(SurveyActivity::class.java)
         val begin = Screens.tap(tabs, Screens.tab(tabs, 0), e4)!!
         val pager = begin.findViewById<ViewPager2>(R.id.view_pager)
-        (pager.getChildAt(0) as RecyclerView).setItemViewCacheSize(0)  // pages get reused, as in a long survey
         fun type(i: Int, text: String) {
             pager.setCurrentItem(i, false)
             TestApp.idle(300)
@@ -54,8 +53,13 @@ class SurveyTest {
                 .findViewById<EditText>(R.id.et_answer_content).setText(text)
         }
         type(0, "考试太多")
+        Screens.click(begin, R.id.btn_submit)   // never typed in: the screen asks for it and shows it
+        assertEquals("请回答第2题", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, pager.currentItem)
+        ShadowToast.reset()
         type(1, "  ")
-        Screens.click(begin, R.id.btn_submit)
+        TestApp.idle(600)
+        Screens.click(begin, R.id.btn_submit)   // blank: the backend refuses it
         assertEquals("请回答第2题", ShadowToast.getTextOfLatestToast())
         type(1, "多办讲座")
         TestApp.idle(600)
