@@ -40,6 +40,13 @@ class PsychometryResultActivity: SimpleActivity() {
         }.attach()
     }
 
+    // The filter popups pick the office from this activity: hand the result to the tab showing.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentByTag("f" + findViewById<ViewPager2>(R.id.view_pager).currentItem)
+            ?.onActivityResult(requestCode, resultCode, data)
+    }
+
     inner class MyFragmentPagerAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(fragmentActivity) {
         override fun getItemCount(): Int {
             // Must match the titled positions in onCreate; a third page would get an empty tab

@@ -167,7 +167,7 @@ class PsychometryResultActivity2: BaseActivity<PsychometryResultView, Psychometr
             findViewById<ImageView>(R.id.iv_has_filter).visibility = View.VISIBLE
         }
 
-        // No page argument here, so a filter change leaves the page choice to the presenter.
-        mPresenter?.getPsychometryResults(bizExamTypeId, bizExamName, this.userName, officeId)
+        // The current page again, under the new filters.
+        mPresenter?.getPsychometryResults(bizExamTypeId, bizExamName, this.userName, officeId, conditionChange = true)
     }
 }

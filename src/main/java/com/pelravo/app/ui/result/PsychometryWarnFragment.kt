@@ -125,6 +125,13 @@ class PsychometryWarnFragment : BaseLazyFragment<WarnView, WarnPresenter>(),
         return WarnPresenter()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 100 && resultCode == android.app.Activity.RESULT_OK) {
+            filterPopup.setOfficeName(data?.getStringExtra("officeName"), data?.getStringExtra("officeId"))
+        }
+    }
+
     private fun initFilterPopupWindow() {
         filterPopup.show(
             bizExamTypeId,

@@ -123,9 +123,7 @@ class SurveyFilterPopup(private var activity: Activity, listener: FilterChangeLi
             }
 
             view.findViewById<TextView>(R.id.tv_confirm).debounceClick {
-                // The office text is cleaned before the filter is reported, while its tag is left
-                // as is, so the last chosen office id is still passed on.
-                officeName?.clean()
+                // The office id is read from the office view's tag, set by setOfficeName.
                 listener.refreshFilter(examName?.text.toString().trim(),userName?.text.toString().trim(),officeName?.tag as String?)
                 dismiss()
             }

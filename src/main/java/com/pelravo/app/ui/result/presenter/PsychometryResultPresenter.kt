@@ -25,9 +25,10 @@ class PsychometryResultPresenter : MvpPresenter<PsychometryResultView>() {
 
     var examTypes:List<ExamType>?=null
 
-    fun getPsychometryResults(bizExamTypeId:String?,bizExamName:String?,userName:String?,officeId:String?,pageNum:Int=currentPage){
-        // Skips negative pages, pages past the known total and a repeat of the page already shown.
-        if(pageNum>=0&&pageNum!=currentPage&&pageNum<=pageTotal) {
+    fun getPsychometryResults(bizExamTypeId:String?,bizExamName:String?,userName:String?,officeId:String?,pageNum:Int=currentPage,conditionChange:Boolean=false){
+        // Skips negative pages, pages past the known total and a repeat of the page already shown,
+        // unless the filters changed.
+        if(conditionChange||pageNum>=0&&pageNum!=currentPage&&pageNum<=pageTotal) {
             AppApi.service.getExamRecordList(
                 "0",
                 pageNum, pageSize,bizExamTypeId,
@@ -37,10 +38,10 @@ class PsychometryResultPresenter : MvpPresenter<PsychometryResultView>() {
             ).request(this, object : CommonObserver<ExamList>() {
                     override fun onSuccess(response: ExamList?) {
 
-                        // The page list is rebuilt only when the total page count changes;
-                        // totalCount is updated only then as well. For example 5 pages gives the
+                        // The page list and totalCount are rebuilt when the total page count or
+                        // the filters change. For example 5 pages gives the
                         // list 1 to 5, and 0 pages leaves it empty.
-                        if(pageTotal!=response?.pages) {
+                        if(pageTotal!=response?.pages||conditionChange) {
                             pageTotal = response?.pages ?: 0
                             totalCount=response?.total ?: 0
                             pageList.clear()

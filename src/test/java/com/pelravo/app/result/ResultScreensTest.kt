@@ -1,0 +1,146 @@
+package com.pelravo.app.result
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.pelravo.app.R
+import com.pelravo.app.TestApp
+import com.pelravo.app.net.AppApi
+import com.pelravo.app.ui.psychometry.ReportActivity
+import com.pelravo.app.ui.result.PsychometryResultActivity2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ResultScreensTest {
+    private val user = "李小明"   // u1, office o3 under o1
+    private val admin = "王老师"  // u2, office o2
+
+    @Before
+    fun setUp() {
+        TestApp.useBackend()
+        // Both users answer the psychometry (only user past the anxiety threshold), investigation and survey.
+        for ((name, t, psy) in listOf(Triple("user", 1, "1@D;2@D;3@A;4@A"), Triple("admin", 5, "1@A;2@A;3@A;4@A"))) {
+            TestApp.login(name)
+            AppApi.service.submitExamAnswer(psy, "tg$t", 0).blockingFirst()
+            AppApi.service.submitExamAnswer("1@A;2@A;3@A", "tg${t + 1}", 0).blockingFirst()
+            AppApi.service.submitSurveyRadioResult("1@A;2@A;3@A", "tg${t + 2}", 0).blockingFirst()
+        }
+    }
+
+    /** Opens the screen behind a home shortcut, as the logged-in manager. */
+    private fun open(shortcut: Int): Activity {
+        val main = TestApp.start()
+        main.findViewById<View>(shortcut).performClick()
+        return TestApp.next(main).also { TestApp.idle() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun popup(owner: Any) = (owner.javaClass.getDeclaredField("filterPopup\$delegate")
+        .apply { isAccessible = true }.get(owner) as Lazy<PopupWindow>).value
+
+    /** Fills the filter popup of [owner] and confirms it; [office] comes back from OfficeChooseActivity. */
+    private fun filter(host: Activity, owner: Any, userName: String, office: String? = null) {
+        val pop = popup(owner).contentView
+        pop.findViewById<TextView>(R.id.ed_user_name).text = userName
+        if (office != null) {
+            pop.findViewById<View>(R.id.tv_exam_office).performClick()
+            val asked = shadowOf(host).nextStartedActivityForResult.also { shadowOf(host).nextStartedActivity }
+            shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK,
+                Intent().putExtra("officeId", office).putExtra("officeName", office))
+        }
+        TestApp.idle(600) // the popup's buttons take a click again 500 ms after it shows
+        pop.findViewById<View>(R.id.tv_confirm).performClick()
+        TestApp.idle()
+    }
+
+    private fun shown(v: View) = TestApp.texts(v).joinToString()
+
+    @Test
+    fun psychometryResultsAndWarnings() {
+        TestApp.login("admin")
+        val act = open(R.id.cv_psychometry_result) as FragmentActivity
+        val results = act.supportFragmentManager.findFragmentByTag("f0")!!
+        val table = results.requireView().findViewById<View>(R.id.tl_result)
+        assertTrue(shown(table).contains(user) && shown(table).contains(admin))
+
+        results.requireView().findViewById<View>(R.id.fab_filter).performClick()
+        filter(act, results, "", office = "o2")
+        assertTrue(shown(table).contains(admin) && !shown(table).contains(user))
+        // Paging bounds: one page, so neither arrow moves off it.
+        val page = results.requireView().findViewById<android.widget.Spinner>(R.id.acs_page)
+        results.requireView().findViewById<View>(R.id.tv_left_page).performClick()
+        results.requireView().findViewById<View>(R.id.tv_right_page).performClick()
+        assertEquals(0, page.selectedItemPosition)
+
+        act.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).currentItem = 1
+        TestApp.idle()
+        val warns = act.supportFragmentManager.findFragmentByTag("f1")!!
+        val warnTable = warns.requireView().findViewById<android.view.ViewGroup>(R.id.tl_result)
+        assertTrue(shown(warnTable).contains(user) && !shown(warnTable).contains(admin))
+        warns.requireView().findViewById<View>(R.id.fab_filter).performClick()
+        filter(act, warns, "", office = "o2")
+        assertEquals(2, warnTable.childCount) // header and the empty row
+        warns.requireView().findViewById<View>(R.id.fab_filter).performClick()
+        filter(act, warns, user, office = "o1")
+        assertTrue(shown(warnTable).contains(user))
+        warnTable.getChildAt(1).performClick()
+        assertEquals(ReportActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun investigationResults() {
+        TestApp.login("admin")
+        val act = open(R.id.cv_investigation_result)
+        val list = act.findViewById<View>(R.id.rv_recycler_view)
+        assertTrue(shown(list).contains(user) && shown(list).contains(admin))
+        act.findViewById<View>(R.id.base_iv_right).performClick()
+        filter(act, act, user)
+        assertTrue(shown(list).contains(user) && !shown(list).contains(admin))
+        act.findViewById<View>(R.id.cl_item_view).performClick()
+        assertTrue(shadowOf(act).nextStartedActivity.hasExtra("examDetail"))
+    }
+
+    @Test
+    fun surveyResultsByOffice() {
+        TestApp.login("admin")
+        val act = open(R.id.cv_survey_result)
+        val list = act.findViewById<View>(R.id.rv_recycler_view)
+        assertTrue(shown(list).contains(user) && shown(list).contains(admin))
+        act.findViewById<View>(R.id.base_iv_right).performClick()
+        filter(act, act, "", office = "o1")
+        assertTrue(shown(list).contains(user) && !shown(list).contains(admin))
+        act.findViewById<View>(R.id.cl_item_view).performClick()
+        assertTrue(shadowOf(act).nextStartedActivity.hasExtra("examDetail"))
+    }
+
+    @Test
+    fun singleScreenResultTableReloadsOnFilter() {
+        TestApp.login("admin")
+        val main = TestApp.start()
+        PsychometryResultActivity2.start(main)
+        val act = TestApp.next(main)
+        TestApp.idle()
+        val table = act.findViewById<View>(R.id.tl_result)
+        assertTrue(shown(table).contains(user) && shown(table).contains(admin))
+        act.findViewById<View>(R.id.base_iv_right).performClick()
+        filter(act, act, user)
+        assertTrue(shown(table).contains(user) && !shown(table).contains(admin))
+    }
+
+    @Test
+    fun plainUserHasNoResultEntries() {
+        TestApp.login("user")
+        val main = TestApp.start()
+        assertFalse(main.findViewById<View>(R.id.center_layout).isShown)
+    }
+}
