@@ -62,7 +62,7 @@ public final class BackendStub {
 
     /** Calls that work without an authToken header. */
     private static final Set<String> OPEN = Set.of("login", "getVerifyCode", "getVerifyImage", "loginByMobile",
-            "logout", "bizUser/register", "office/findOfficeByExternalCode", "office/getOfficeByExternalCode",
+            "logout", "user/loginOut", "bizUser/register", "office/findOfficeByExternalCode", "office/getOfficeByExternalCode",
             "bizUser/getAllDictData", "bizUser/getAreaList", "appVersion/updateClientVersion");
     /** Role ennames that see everyone's results and warnings (the ones HomeFragment shows those screens to). */
     private static final Set<String> MANAGERS = Set.of("master", "office", "company", "dept");
@@ -248,6 +248,7 @@ public final class BackendStub {
         routes.put("getVerifyCode", this::verifyCode);
         routes.put("loginByMobile", this::loginByMobile);
         routes.put("logout", this::logout);
+        routes.put("user/loginOut", q -> { String id = q.s("userId"); tokens.values().removeIf(u -> u.equals(id)); return m(); });
         routes.put("bizUser/register", this::register);
         routes.put("office/findOfficeByExternalCode", q -> {
             Office o = officeByCode(q);

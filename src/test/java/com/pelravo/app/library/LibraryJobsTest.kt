@@ -1,0 +1,275 @@
+package com.pelravo.app.library
+
+import android.Manifest
+import android.app.Dialog
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Environment
+import android.provider.Settings
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.android.base.activity.PermissionActivity
+import com.android.base.common.PermissionCallBack
+import com.android.base.common.PermissionNeverAskAgain
+import com.android.base.common.PermissionRationale
+import com.android.base.common.PermissionRequest
+import com.android.common.base.BaseJsInjectedCls
+import com.android.common.base.SimpleWebActivity
+import com.android.common.http.CommonObserver
+import com.android.common.lbs.LbsSPManager
+import com.android.common.lbs.LocationService
+import com.android.common.upgrade.UpgradeSPManager
+import com.android.common.user.LogoutApi
+import com.android.common.user.UserInfoManager
+import com.android.common.widgets.UpgradeProgressDialog
+import com.android.httputils.common.DefaultObserver
+import com.android.httputils.exception.ServerResponseException
+import com.android.httputils.upload.ProgressRequestBody
+import com.android.httputils.upload.UploadListener
+import com.android.httputils.upload.UploadUtils
+import com.android.utils.CrashHandler
+import com.android.utils.encrypt.AES
+import com.pelravo.app.R
+import com.pelravo.app.TestApp
+import com.pelravo.app.net.AppApi
+import com.pelravo.app.net.H5UrlFactory
+import com.pelravo.app.ui.login.LoginActivity
+import com.pelravo.app.ui.main.MainActivity
+import okio.Buffer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.ConnectException
+import java.util.Locale
+import com.android.common.base.BaseActivity
+import com.android.utils.ActivityStack
+import com.android.utils.AppInfo
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** The platform geocoder's answer for this run (Robolectric's own keeps one per Geocoder instance). */
+@Implements(Geocoder::class)
+class Place {
+    companion object {
+        var found: List<Address> = emptyList()
+        @Implementation @JvmStatic fun isPresent() = true
+    }
+    @Implementation fun getFromLocation(latitude: Double, longitude: Double, max: Int): List<Address> = found
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestApp.useBackend()
+        UpgradeSPManager.ignoreUpgradeVersionName = ""
+    }
+
+    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun click(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
+
+    @Test
+    fun envelopeCodes() {
+        // 999 (a token the backend does not know): CommonObserver logs out and opens the login screen.
+        // ActivityStack registers on the first Application of this JVM only: register on this test's one.
+        ActivityStack::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        ActivityStack.init(app)
+        UserInfoManager.login("u1", "stale", "李小明", listOf("user"))
+        TestApp.start()
+        TestApp.idle()
+        assertFalse(UserInfoManager.isLogin())
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name })
+        // Any other non-zero code reaches onFail with the server's message.
+        TestApp.login("user")
+        var failed: Pair<Int?, String?>? = null
+        AppApi.service.getExamQuestions("nope").subscribe(object : CommonObserver<Any>() {
+            override fun onSuccess(response: Any?) {}
+            override fun onFail(errorCode: Int?, errorMsg: String?, data: Any?) { failed = errorCode to errorMsg }
+        })
+        TestApp.idle(500)
+        assertEquals(1 to "问卷不存在", failed)
+        // Transport errors get DefaultObserver's message.
+        object : DefaultObserver<Any>() { override fun onSuccess(response: Any?) {} }.onError(ConnectException())
+        TestApp.idle(200)
+        assertEquals("网络连接失败,请检查网络设置", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun sessionTokenAndLogoutApi() {
+        TestApp.login("user")
+        val stored = AppInfo.AppContext.getSharedPreferences("user_info_", Context.MODE_PRIVATE).getString("user_id", null)
+        assertNotEquals("u1", stored)
+        assertEquals("u1", AES.decrypt(stored, "SALT_PLACEHOLDER"))
+        AppApi.service.getMyInfoDetail().blockingFirst() // carries the authToken header
+        LogoutApi.service.loginOut(UserInfoManager.userId).blockingFirst()
+        val e = runCatching { AppApi.service.getMyInfoDetail().blockingFirst() }.exceptionOrNull()
+        assertEquals(999, (e as ServerResponseException).code)
+    }
+
+    @Test
+    fun aesRoundTripAndBadInput() {
+        val key = "SALT_PLACEHOLDER"
+        val sealed = AES.encrypt("李小明", key)
+        assertEquals("李小明", AES.decrypt(sealed, key))
+        assertNotEquals(sealed, AES.encrypt("李小明", key)) // a fresh IV each time
+        assertEquals("", AES.decrypt("not base64 !!", key))
+        assertEquals("", AES.decrypt(sealed.substring(0, 20), key))
+        assertEquals("", AES.decrypt(null, key))
+    }
+
+    @Test
+    fun permissionBranches() {
+        val splash = TestApp.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as PermissionActivity
+        // Denied on the splash: its settings dialog, whose OK opens the app's settings.
+        val asked = shadowOf(splash).lastRequestedPermission
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(latestDialog().isShowing)
+        click(latestDialog(), R.id.ok_tv)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).nextStartedActivity.action)
+
+        var got = ""
+        val callback = object : PermissionCallBack {
+            override fun success() { got = "granted" }
+            override fun fail(context: Context) { got = "denied" }
+        }
+        val never = object : PermissionNeverAskAgain { override fun onNeverAskAgain() { got = "never" } }
+        val camera = arrayOf(Manifest.permission.CAMERA)
+        fun deny() = splash.onRequestPermissionsResult(shadowOf(splash).lastRequestedPermission.requestCode, camera, intArrayOf(PackageManager.PERMISSION_DENIED))
+        splash.getPermissions(camera, callback, neverAskAgain = never)
+        deny()
+        assertEquals("never", got)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(camera[0], true)
+        splash.getPermissions(camera, callback, object : PermissionRationale {
+            override fun showRationaleForPermissions(request: PermissionRequest) = request.proceed()
+        }, never)
+        deny()
+        assertEquals("denied", got)
+        shadowOf(app).grantPermissions(camera[0])
+        splash.getPermissions(camera, callback)
+        assertEquals("granted", got)
+    }
+
+    @Test
+    fun upgradeDownloadsWithProgressAndRefusesAPackageNotSignedLikeTheApp() {
+        TestApp.login("user")
+        TestApp.start() // MainActivity checks the version on start
+        val offer = latestDialog()
+        assertEquals("版本更新", offer.findViewById<TextView>(R.id.title_tv).text.toString())
+        click(offer, R.id.ok_tv)
+        TestApp.idle(3000)
+        val progress = ShadowDialog.getShownDialogs().filterIsInstance<UpgradeProgressDialog>().single()
+        assertEquals("100%", progress.findViewById<TextView>(R.id.download_percent_tv).text.toString())
+        assertEquals("安装包校验失败，请稍后重试", ShadowToast.getTextOfLatestToast())
+        assertTrue(File(app.getExternalFilesDir(null)!!.parentFile, "").walk().none { it.name.endsWith(".apk") })
+    }
+
+    @Test
+    fun skippedVersionIsNotOfferedAgainExceptOnAManualCheck() {
+        TestApp.login("user")
+        val main = TestApp.start() as MainActivity
+        click(latestDialog(), R.id.cancel_tv)
+        assertEquals("1.0.1", UpgradeSPManager.ignoreUpgradeVersionName)
+        main.upgrade()
+        TestApp.idle()
+        assertFalse(latestDialog().isShowing)
+        main.upgrade(true, true, false, null) // the Mine tab's "check for updates"
+        TestApp.idle()
+        assertTrue(latestDialog().isShowing)
+    }
+
+    @Test
+    fun webPageWithTitleBarAndJsBridge() {
+        TestApp.login("user")
+        val main = TestApp.start()
+        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bnv_tab_bar).selectedItemId = R.id.navigation_mine
+        TestApp.idle()
+        main.findViewById<View>(R.id.ll_goto_privacy).performClick()
+        val web = TestApp.next(main) as SimpleWebActivity
+        val view = web.findViewById<WebView>(R.id.web_view)
+        assertEquals(H5UrlFactory.privateRight, shadowOf(view).lastLoadedUrl)
+        assertTrue(H5UrlFactory.privateRight.contains("127.0.0.1:" + TestApp.backend.port()))
+        val bridge = shadowOf(view).getJavascriptInterface("CustomerApp") as BaseJsInjectedCls
+        assertTrue(bridge.getParamsSign("{\"a\":\"1\"}").isNotEmpty())
+        web.findViewById<View>(R.id.base_iv_back).performClick()
+        assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun loadingDialogWhileARequestRuns() {
+        TestApp.login("admin")
+        val main = TestApp.start()
+        com.pelravo.app.ui.result.PsychometryResultActivity2.start(main)
+        val loading = (TestApp.next(main) as BaseActivity<*, *>).getProgress()
+        assertTrue(loading in ShadowDialog.getShownDialogs() && !shadowOf(loading).isCancelable)
+        TestApp.idle()
+        assertFalse(loading.isShowing)
+    }
+
+    @Test
+    fun uploadReportsProgress() {
+        val file = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(20000)) }
+        val part = UploadUtils.createImageMultipartPart("file", file, UploadUtils.IMAGE_JPEG)
+        var seen = 0L to 0L
+        ProgressRequestBody(part.body, object : UploadListener {
+            override fun onProgress(progress: Long, total: Long, done: Boolean) { seen = progress to total }
+            override fun onComplete() {}
+            override fun onFail(errorMsg: String) {}
+        }).writeTo(Buffer())
+        TestApp.idle(200)
+        assertEquals(20000L to 20000L, seen)
+    }
+
+    @Test
+    fun crashHandlerWritesTheReport() {
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
+        try {
+            CrashHandler.instance.init(app)
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        val reports = File(Environment.getExternalStorageDirectory(), "a_crash").listFiles()!!
+        assertTrue(reports.single().readText().contains("IllegalStateException: boom"))
+    }
+
+    @Test
+    @Config(shadows = [Place::class])
+    fun locationServiceCachesTheDevicePlace() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 23.13; longitude = 113.26; time = System.currentTimeMillis()
+        })
+        Place.found = listOf(Address(Locale.CHINA).apply {
+            adminArea = "广东省"; locality = "广州市"; setAddressLine(0, "广东省广州市越秀区")
+        })
+        Robolectric.buildIntentService(LocationService::class.java).create().handleIntent()
+        TestApp.idle(1000)
+        val cached = LbsSPManager.getLocation()!!
+        assertEquals(listOf("23.13", "广东省", "广州市", "广东省广州市越秀区"),
+            listOf(cached.latitude.toString(), cached.province, cached.city, cached.address))
+    }
+}
