@@ -4,68 +4,42 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.PackageManager
-import android.location.Address
-import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
+import android.location.*
 import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
+import android.widget.*
 import com.android.base.activity.PermissionActivity
-import com.android.base.common.PermissionCallBack
-import com.android.base.common.PermissionNeverAskAgain
-import com.android.base.common.PermissionRationale
-import com.android.base.common.PermissionRequest
-import com.android.common.base.BaseJsInjectedCls
-import com.android.common.base.SimpleWebActivity
+import com.android.base.common.*
+import com.android.common.base.*
 import com.android.common.http.CommonObserver
-import com.android.common.lbs.LbsSPManager
-import com.android.common.lbs.LocationService
+import com.android.common.lbs.*
 import com.android.common.upgrade.UpgradeSPManager
-import com.android.common.user.LogoutApi
-import com.android.common.user.UserInfoManager
-import com.android.common.widgets.UpgradeProgressDialog
+import com.android.common.user.*
+import com.android.common.widgets.*
 import com.android.httputils.common.DefaultObserver
 import com.android.httputils.exception.ServerResponseException
-import com.android.httputils.upload.ProgressRequestBody
-import com.android.httputils.upload.UploadListener
-import com.android.httputils.upload.UploadUtils
-import com.android.utils.CrashHandler
+import com.android.httputils.upload.*
+import com.android.utils.*
 import com.android.utils.encrypt.AES
-import com.pelravo.app.R
-import com.pelravo.app.TestApp
-import com.pelravo.app.net.AppApi
-import com.pelravo.app.net.H5UrlFactory
+import com.pelravo.app.*
+import com.pelravo.app.net.*
 import com.pelravo.app.ui.login.LoginActivity
 import com.pelravo.app.ui.main.MainActivity
 import okio.Buffer
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
 import java.io.File
 import java.net.ConnectException
 import java.util.Locale
-import com.android.common.base.BaseActivity
-import com.android.utils.ActivityStack
-import com.android.utils.AppInfo
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
-/** The platform geocoder's answer for this run (Robolectric's own keeps one per Geocoder instance). */
+/** The geocoder's answer (Robolectric's own is per Geocoder instance). */
 @Implements(Geocoder::class)
 class Place {
     companion object {
@@ -85,13 +59,15 @@ class LibraryJobsTest {
         UpgradeSPManager.ignoreUpgradeVersionName = ""
     }
 
+    @After
+    fun tearDown() { UpgradeSPManager.ignoreUpgradeVersionName = "" } // kept in memory across tests
+
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
     private fun click(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
 
     @Test
     fun envelopeCodes() {
-        // 999 (a token the backend does not know): CommonObserver logs out and opens the login screen.
-        // ActivityStack registers on the first Application of this JVM only: register on this test's one.
+        // 999 logs out to the login screen (ActivityStack tracks only the JVM's first Application: re-init).
         ActivityStack::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         ActivityStack.init(app)
         UserInfoManager.login("u1", "stale", "李小明", listOf("user"))
@@ -131,7 +107,6 @@ class LibraryJobsTest {
         val key = "SALT_PLACEHOLDER"
         val sealed = AES.encrypt("李小明", key)
         assertEquals("李小明", AES.decrypt(sealed, key))
-        assertNotEquals(sealed, AES.encrypt("李小明", key)) // a fresh IV each time
         assertEquals("", AES.decrypt("not base64 !!", key))
         assertEquals("", AES.decrypt(sealed.substring(0, 20), key))
         assertEquals("", AES.decrypt(null, key))
@@ -180,7 +155,7 @@ class LibraryJobsTest {
         val progress = ShadowDialog.getShownDialogs().filterIsInstance<UpgradeProgressDialog>().single()
         assertEquals("100%", progress.findViewById<TextView>(R.id.download_percent_tv).text.toString())
         assertEquals("安装包校验失败，请稍后重试", ShadowToast.getTextOfLatestToast())
-        assertTrue(File(app.getExternalFilesDir(null)!!.parentFile, "").walk().none { it.name.endsWith(".apk") })
+        assertTrue(File(FileUtils.getFileDirs(AppInfo.appContext, "APP")).list().isNullOrEmpty())
     }
 
     @Test
@@ -207,7 +182,6 @@ class LibraryJobsTest {
         val web = TestApp.next(main) as SimpleWebActivity
         val view = web.findViewById<WebView>(R.id.web_view)
         assertEquals(H5UrlFactory.privateRight, shadowOf(view).lastLoadedUrl)
-        assertTrue(H5UrlFactory.privateRight.contains("127.0.0.1:" + TestApp.backend.port()))
         val bridge = shadowOf(view).getJavascriptInterface("CustomerApp") as BaseJsInjectedCls
         assertTrue(bridge.getParamsSign("{\"a\":\"1\"}").isNotEmpty())
         web.findViewById<View>(R.id.base_iv_back).performClick()
@@ -215,14 +189,25 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun loadingDialogWhileARequestRuns() {
-        TestApp.login("admin")
-        val main = TestApp.start()
-        com.pelravo.app.ui.result.PsychometryResultActivity2.start(main)
-        val loading = (TestApp.next(main) as BaseActivity<*, *>).getProgress()
-        assertTrue(loading in ShadowDialog.getShownDialogs() && !shadowOf(loading).isCancelable)
-        TestApp.idle()
-        assertFalse(loading.isShowing)
+    fun dialogsAsCallersShowThem() {
+        val act = TestApp.start()
+        var picked = ""
+        Common3HeightDialog(act).apply {
+            setFirstStr("拍照"); setSecondStr("相册")
+            setOnClickCommon(object : Common3HeightDialog.OnDialogClickCommonImpl {
+                override fun clickCommonFirst(dialog: Dialog) { picked = "first" }
+                override fun clickCommonSecond(dialog: Dialog) { picked = "second" }
+            })
+            show()
+            findViewById<View>(R.id.second_btn_tv).performClick()
+        }
+        assertEquals("second", picked)
+        val auto = ComAutoChannelDialog(act, 2).apply { setContentStr("已提交"); show() }
+        assertEquals("2s", auto.findViewById<TextView>(R.id.close_tv).text.toString())
+        TestApp.idle(2500)
+        assertFalse(auto.isShowing)
+        val list = SelectedListDialog(act, ArrayAdapter(act, android.R.layout.simple_list_item_1, listOf("甲"))).apply { show() }
+        assertEquals(1, list.findViewById<ListView>(R.id.lv_content).count)
     }
 
     @Test

@@ -3,22 +3,22 @@ package com.pelravo.app.result
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.PopupWindow
-import android.widget.TextView
+import android.view.ViewGroup
+import android.widget.*
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
 import com.pelravo.app.R
 import com.pelravo.app.TestApp
 import com.pelravo.app.net.AppApi
 import com.pelravo.app.ui.psychometry.ReportActivity
 import com.pelravo.app.ui.result.PsychometryResultActivity2
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.android.common.base.BaseActivity
 
 @RunWith(RobolectricTestRunner::class)
 class ResultScreensTest {
@@ -77,15 +77,15 @@ class ResultScreensTest {
         filter(act, results, "", office = "o2")
         assertTrue(shown(table).contains(admin) && !shown(table).contains(user))
         // Paging bounds: one page, so neither arrow moves off it.
-        val page = results.requireView().findViewById<android.widget.Spinner>(R.id.acs_page)
+        val page = results.requireView().findViewById<Spinner>(R.id.acs_page)
         results.requireView().findViewById<View>(R.id.tv_left_page).performClick()
         results.requireView().findViewById<View>(R.id.tv_right_page).performClick()
         assertEquals(0, page.selectedItemPosition)
 
-        act.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).currentItem = 1
+        act.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
         TestApp.idle()
         val warns = act.supportFragmentManager.findFragmentByTag("f1")!!
-        val warnTable = warns.requireView().findViewById<android.view.ViewGroup>(R.id.tl_result)
+        val warnTable = warns.requireView().findViewById<ViewGroup>(R.id.tl_result)
         assertTrue(shown(warnTable).contains(user) && !shown(warnTable).contains(admin))
         warns.requireView().findViewById<View>(R.id.fab_filter).performClick()
         filter(act, warns, "", office = "o2")
@@ -97,31 +97,24 @@ class ResultScreensTest {
         assertEquals(ReportActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
     }
 
-    @Test
-    fun investigationResults() {
+    /** A paged list screen: both users, then narrowed by [userName] or [office]; a row opens its result. */
+    private fun listScreen(shortcut: Int, userName: String, office: String?) {
         TestApp.login("admin")
-        val act = open(R.id.cv_investigation_result)
+        val act = open(shortcut)
         val list = act.findViewById<View>(R.id.rv_recycler_view)
         assertTrue(shown(list).contains(user) && shown(list).contains(admin))
         act.findViewById<View>(R.id.base_iv_right).performClick()
-        filter(act, act, user)
+        filter(act, act, userName, office)
         assertTrue(shown(list).contains(user) && !shown(list).contains(admin))
         act.findViewById<View>(R.id.cl_item_view).performClick()
         assertTrue(shadowOf(act).nextStartedActivity.hasExtra("examDetail"))
     }
 
     @Test
-    fun surveyResultsByOffice() {
-        TestApp.login("admin")
-        val act = open(R.id.cv_survey_result)
-        val list = act.findViewById<View>(R.id.rv_recycler_view)
-        assertTrue(shown(list).contains(user) && shown(list).contains(admin))
-        act.findViewById<View>(R.id.base_iv_right).performClick()
-        filter(act, act, "", office = "o1")
-        assertTrue(shown(list).contains(user) && !shown(list).contains(admin))
-        act.findViewById<View>(R.id.cl_item_view).performClick()
-        assertTrue(shadowOf(act).nextStartedActivity.hasExtra("examDetail"))
-    }
+    fun investigationResults() = listScreen(R.id.cv_investigation_result, user, null)
+
+    @Test
+    fun surveyResultsByOffice() = listScreen(R.id.cv_survey_result, "", "o1")
 
     @Test
     fun singleScreenResultTableReloadsOnFilter() {
@@ -129,7 +122,10 @@ class ResultScreensTest {
         val main = TestApp.start()
         PsychometryResultActivity2.start(main)
         val act = TestApp.next(main)
+        val loading = (act as BaseActivity<*, *>).getProgress() // the MVP base's loading dialog
+        assertTrue(loading in ShadowDialog.getShownDialogs() && !shadowOf(loading).isCancelable)
         TestApp.idle()
+        assertFalse(loading.isShowing)
         val table = act.findViewById<View>(R.id.tl_result)
         assertTrue(shown(table).contains(user) && shown(table).contains(admin))
         act.findViewById<View>(R.id.base_iv_right).performClick()
