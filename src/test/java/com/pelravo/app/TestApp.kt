@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendStub
 import com.android.common.constants.HostHolder
+import com.android.common.upgrade.UpgradeSPManager
 import com.android.common.user.UserInfoManager
 import com.pelravo.app.net.AppApi
 import org.robolectric.Robolectric
@@ -23,11 +24,12 @@ import java.time.Duration
 object TestApp {
     val backend: BackendStub by lazy { BackendStub.start(0) }
 
-    /** Points the app at the stand-in, back on its seed data, with nobody logged in. */
+    /** Points the app at the stand-in, back on its seed data, with nobody logged in and no version skipped. */
     fun useBackend() {
         HostHolder.saveData("host", "127.0.0.1:" + backend.port())
         backend.reset()
         UserInfoManager.logout(false)
+        UpgradeSPManager.ignoreUpgradeVersionName = "" // kept in memory across tests
     }
 
     /** Logs in through the app's own API call and session store, as LoginPresenter does. */

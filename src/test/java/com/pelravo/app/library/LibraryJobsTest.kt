@@ -54,13 +54,7 @@ class LibraryJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        TestApp.useBackend()
-        UpgradeSPManager.ignoreUpgradeVersionName = ""
-    }
-
-    @After
-    fun tearDown() { UpgradeSPManager.ignoreUpgradeVersionName = "" } // kept in memory across tests
+    fun setUp() = TestApp.useBackend()
 
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
     private fun click(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
