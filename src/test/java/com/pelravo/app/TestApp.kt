@@ -11,6 +11,7 @@ import backend.BackendStub
 import com.android.common.constants.HostHolder
 import com.android.common.upgrade.UpgradeSPManager
 import com.android.common.user.UserInfoManager
+import com.android.utils.ActivityStack
 import com.pelravo.app.net.AppApi
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +27,9 @@ object TestApp {
 
     /** Points the app at the stand-in, back on its seed data, with nobody logged in and no version skipped. */
     fun useBackend() {
+        // ActivityStack hooks only the JVM's first Application: hook this test's one, as a process start would.
+        ActivityStack::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        ActivityStack.init(RuntimeEnvironment.getApplication())
         HostHolder.saveData("host", "127.0.0.1:" + backend.port())
         backend.reset()
         UserInfoManager.logout(false)

@@ -61,9 +61,7 @@ class LibraryJobsTest {
 
     @Test
     fun envelopeCodes() {
-        // 999 logs out to the login screen (ActivityStack tracks only the JVM's first Application: re-init).
-        ActivityStack::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        ActivityStack.init(app)
+        // 999 logs out to the login screen
         UserInfoManager.login("u1", "stale", "李小明", listOf("user"))
         TestApp.start()
         TestApp.idle()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.android.common.user.UserInfoManager
-import com.android.utils.ActivityStack
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelravo.app.R
 import com.pelravo.app.TestApp
@@ -31,9 +30,6 @@ class MineTest {
     @Before
     fun setUp() {
         TestApp.useBackend()
-        // ActivityStack hooks only the JVM's first Application: hook this test's one, as a process start would.
-        ActivityStack::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        ActivityStack.init(app)
         TestApp.login("user")
         UserInfoDetailManager.clearUserInfo()
     }
