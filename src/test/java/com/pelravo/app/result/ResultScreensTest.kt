@@ -128,9 +128,12 @@ class ResultScreensTest {
         assertFalse(loading.isShowing)
         val table = act.findViewById<View>(R.id.tl_result)
         assertTrue(shown(table).contains(user) && shown(table).contains(admin))
+        val total = act.findViewById<TextView>(R.id.tv_total_page)
+        assertEquals("共2条", total.text.toString()) // the first load of one page counts its records
         act.findViewById<View>(R.id.base_iv_right).performClick()
         filter(act, act, user)
         assertTrue(shown(table).contains(user) && !shown(table).contains(admin))
+        assertEquals("共1条", total.text.toString())
     }
 
     @Test

@@ -38,10 +38,10 @@ class PsychometryResultPresenter : MvpPresenter<PsychometryResultView>() {
             ).request(this, object : CommonObserver<ExamList>() {
                     override fun onSuccess(response: ExamList?) {
 
-                        // The page list and totalCount are rebuilt when the total page count or
-                        // the filters change. For example 5 pages gives the
+                        // The page list and totalCount are rebuilt on the first load and when the
+                        // total page count or the filters change. For example 5 pages gives the
                         // list 1 to 5, and 0 pages leaves it empty.
-                        if(pageTotal!=response?.pages||conditionChange) {
+                        if(pageTotal!=response?.pages||currentPage==-1||conditionChange) {
                             pageTotal = response?.pages ?: 0
                             totalCount=response?.total ?: 0
                             pageList.clear()
