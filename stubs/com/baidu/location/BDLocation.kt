@@ -20,5 +20,7 @@ class BDLocation(
         const val TypeNetWorkLocation = 161
         /** Kept for the callers; the stand-in has no server and never reports it. */
         const val TypeServerError = 167
+        /** Kept for the callers; the stand-in has no network positioning and never reports it. */
+        const val TypeNetWorkException = 63
     }
 }

@@ -145,10 +145,9 @@ object AppMethods {
     /** 校验签名的SHA1Fingerprint */
     fun checkSHA1Fingerprint(defaultSHA1: String): Boolean {
         var sha1Fingerprint = getCertificateSHA1Fingerprint()
-        // An empty fingerprint means reading the signature failed, and the check then passes
-        // instead of failing.
+        // An empty fingerprint means reading the signature failed, and the check then fails.
         return if (TextUtils.isEmpty(sha1Fingerprint)) {
-            true
+            false
         } else {
             sha1Fingerprint == defaultSHA1
         }

@@ -7,6 +7,11 @@ import android.text.TextUtils
 
 abstract class BaseSharePreference protected constructor(context: Context,spName:String? = null) {
 
+    /**
+     * Each instance keeps the file it was constructed with.
+     */
+    val sp: SharedPreferences
+
     init {
         // An empty or null name selects the default preferences file for the context.
         sp = if (TextUtils.isEmpty(spName)) {
@@ -71,13 +76,6 @@ abstract class BaseSharePreference protected constructor(context: Context,spName
         return sp.getFloat(key,0f)
     }
 
-    companion object{
-        /**
-         * Shared by every subclass through the companion, so the most recently constructed
-         * subclass decides which file all of them read and write.
-         */
-        lateinit var sp: SharedPreferences
-    }
 
 
 }

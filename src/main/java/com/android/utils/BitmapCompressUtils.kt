@@ -12,14 +12,14 @@ object BitmapCompressUtils {
      * 1.按尺寸压缩
      * @return 压缩后的Bitmap
      */
-     fun sampleSizeCompress(file: File, reqWidth: Int, reqHeight: Int): Bitmap {
+     fun sampleSizeCompress(file: File, reqWidth: Int, reqHeight: Int): Bitmap? {
         val bitmapOptions = BitmapFactory.Options()
         // With inJustDecodeBounds set, this decode allocates no pixels and only fills
         // outWidth/outHeight, which the sample size is computed from.
         bitmapOptions.inJustDecodeBounds = true
         BitmapFactory.decodeFile(file.absolutePath, bitmapOptions)
         // If the file cannot be decoded, outWidth/outHeight stay at their defaults, the loop below
-        // is skipped, and the second decode returns null.
+        // is skipped, and the second decode returns null, which is returned.
         bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, reqWidth, reqHeight)
         // 实际压缩
         bitmapOptions.inJustDecodeBounds = false
@@ -63,11 +63,11 @@ object BitmapCompressUtils {
         while (true) {
             // Integer division by 1024 truncates, so up to 1023 extra bytes still count as within
             // targetSize.
-            if (outputStream.toByteArray().size / 1024 > targetSize) {
+            if (outputStream.toByteArray().size / 1024 > targetSize && quality > 0) {
                 // 判断 outputSteam 中的数据是否已经小于期望值，如果否
                 // 就继续压缩
                 outputStream.reset()
-                // Quality drops in steps of 10 from 100 until the output fits.
+                // Quality drops in steps of 10 from 100 until the output fits or quality reaches 0.
                 quality -= 10
                 bitmap.compress(
                     Bitmap.CompressFormat.JPEG, quality,

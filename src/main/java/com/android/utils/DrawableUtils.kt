@@ -57,11 +57,13 @@ object DrawableUtils {
             // This bounds-only pass returns no bitmap; it only fills outWidth and outHeight, which
             // generalOptions needs to pick the sample size.
             BitmapFactory.decodeFile(path, options)
-            BitmapFactory.decodeFileDescriptor(
-                    FileInputStream(path).fd,
-                    null,
-                    generalOptions(options, maxWidth, maxHeight)
-            )
+            FileInputStream(path).use {
+                BitmapFactory.decodeFileDescriptor(
+                        it.fd,
+                        null,
+                        generalOptions(options, maxWidth, maxHeight)
+                )
+            }
         } catch (e: Exception) {
             LogUtils.e("DrawableUtils", "decodeFile - $e")
             null
@@ -139,8 +141,13 @@ object DrawableUtils {
             }
             ExifInterface.ORIENTATION_TRANSPOSE -> {
                 matrix = Matrix()
-                matrix.setTranslate(width.toFloat(), height.toFloat())
-                matrix.preScale(-1f, -1f)
+                // A mirror across the diagonal, (x, y) -> (y, x): a quarter turn, then a
+                // horizontal flip; the output's width and height swap.
+                matrix.setRotate(90f)
+                matrix.postScale(-1f, 1f)
+                val temp = height
+                height = width
+                width = temp
             }
             ExifInterface.ORIENTATION_ROTATE_90 -> {
                 matrix = Matrix()
@@ -260,7 +267,10 @@ object DrawableUtils {
         val bmp = createBitmapSafely(view.width - rightCrop - leftCrop, view.height - topCrop - bottomCrop, Bitmap.Config.ARGB_8888, 1)
         if (bmp != null) {
             val canvas = Canvas(bmp)
-            val src = Rect(leftCrop, topCrop, view.width - rightCrop, view.height - bottomCrop)
+            // The crops are in view pixels; an ImageView's own bitmap can be of another size.
+            val sx = tempBmp.width.toFloat() / view.width
+            val sy = tempBmp.height.toFloat() / view.height
+            val src = Rect((leftCrop * sx).toInt(), (topCrop * sy).toInt(), ((view.width - rightCrop) * sx).toInt(), ((view.height - bottomCrop) * sy).toInt())
             val dst = Rect(0, 0, view.width - rightCrop - leftCrop, view.height - topCrop - bottomCrop)
             canvas.drawColor(Color.WHITE)
             canvas.drawBitmap(tempBmp, src, dst, null)

@@ -65,11 +65,13 @@ object ImageUtils {
             // This bounds-only pass fills outWidth and outHeight. generalOptions needs them to
             // pick inSampleSize before the real decode.
             BitmapFactory.decodeFile(path, options)
-            bitmap = BitmapFactory.decodeFileDescriptor(
-                FileInputStream(path).fd,
-                null,
-                generalOptions(options, maxWidth, maxHeight)
-            )
+            bitmap = FileInputStream(path).use {
+                BitmapFactory.decodeFileDescriptor(
+                    it.fd,
+                    null,
+                    generalOptions(options, maxWidth, maxHeight)
+                )
+            }
         } catch (e: Exception) {
             LogUtils.e("ImageUtils", "decodeFile - $e")
         }
@@ -140,10 +142,13 @@ object ImageUtils {
             }
             ORIENTATION_TRANSPOSE -> {
                 matrix = Matrix()
-                // This matrix negates both axes and shifts by the full size. That is the same
-                // mapping as a 180-degree turn.
-                matrix.setTranslate(imgWidth.toFloat(), imgHeight.toFloat())
-                matrix.preScale(-1f, -1f)
+                // A mirror across the diagonal, (x, y) -> (y, x): a quarter turn, then a
+                // horizontal flip; the output's width and height swap.
+                matrix.setRotate(90f)
+                matrix.postScale(-1f, 1f)
+                val temp = imgWidth
+                imgWidth = imgHeight
+                imgHeight = temp
             }
             ORIENTATION_ROTATE_180 -> {
                 matrix = Matrix()
@@ -154,8 +159,16 @@ object ImageUtils {
                 matrix.setTranslate(0f, imgHeight.toFloat())
                 matrix.preScale(1f, -1f)
             }
-            // TRANSVERSE falls through with no matrix, so it returns the input bitmap unchanged.
-            ORIENTATION_TRANSVERSE -> {}
+            // A mirror across the other diagonal, (x, y) -> (h - y, w - x).
+            ORIENTATION_TRANSVERSE -> {
+                matrix = Matrix()
+                matrix.setRotate(-90f)
+                matrix.postScale(-1f, 1f)
+                matrix.postTranslate(imgHeight.toFloat(), imgWidth.toFloat())
+                val temp = imgWidth
+                imgWidth = imgHeight
+                imgHeight = temp
+            }
             ORIENTATION_ROTATE_90 -> {
                 matrix = Matrix()
                 matrix.postRotate(90f, center_x.toFloat(), center_y.toFloat())
@@ -227,6 +240,8 @@ object ImageUtils {
                 }
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
+                // Newer versions may give the file's own path as "raw:/storage/...".
+                if (id.startsWith("raw:")) return id.substring(4)
                 val contentUri = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
                     java.lang.Long.valueOf(id)
@@ -236,8 +251,8 @@ object ImageUtils {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val type = split[0]
-                // If the type is not image, video or audio, contentUri stays null, and
-                // getDataColumn then throws on uri!!.
+                // If the type is not image, video or audio, contentUri stays null and no path is
+                // returned.
                 var contentUri: Uri? = null
                 if ("image" == type) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -250,7 +265,7 @@ object ImageUtils {
                 val selectionArgs = arrayOf(
                     split[1]
                 )
-                return getDataColumn(context, contentUri, selection, selectionArgs)
+                return if (contentUri == null) null else getDataColumn(context, contentUri, selection, selectionArgs)
             }
         } else if ("content".equals(uri.scheme!!, ignoreCase = true)) {
             // For this authority the last path segment is returned in place of a _data query.

@@ -115,5 +115,7 @@ fun <T> applyLoadingDialog(loadingDialog: Dialog): ObservableTransformer<T, T> {
                 }
             }
             .doOnTerminate { loadingDialog.dismiss() }
+            // A detach disposes the stream instead of ending it, which must close the dialog too.
+            .doOnDispose { loadingDialog.dismiss() }
     }
 }

@@ -18,6 +18,7 @@ abstract class BaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerVi
 
     open fun clear() {
         mObjects.clear()
+        notifyDataSetChanged()
     }
 
     fun addAll(collection: Collection<T>) {

@@ -65,6 +65,9 @@ abstract class BaseWebActivity : SimpleActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
+        needAppend = intent?.getBooleanExtra(ARGS_NEED_APPEND, false) == true
+        url = intent?.getStringExtra(ARGS_STRING_URL)
+        titleStr = intent?.getStringExtra(ARGS_STRING_TITLE)
         initViews()
         loadData()
     }
@@ -130,7 +133,7 @@ abstract class BaseWebActivity : SimpleActivity() {
         //设置混合模式
         if (Build.VERSION.SDK_INT >= 21) {
             //5.x后限制了混合模式。
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         findViewById<WebView>(R.id.web_view)!!.webViewClient = MyWebViewClient()
         findViewById<WebView>(R.id.web_view)!!.webChromeClient = MyWebChromeClient()

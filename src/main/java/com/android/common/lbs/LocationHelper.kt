@@ -15,14 +15,14 @@ class LocationHelper(context: Context) {
          * and its options are set only by the first one.
          */
         private var client: LocationClient? = null
+
+        /**
+         * Shared like the client, so two helpers do not both create it.
+         */
+        private val objLock = Any()
     }
 
     val tag = "LocationHelper"
-    /**
-     * This lock belongs to the instance, so two helpers do not block each other while they check
-     * or create the shared client.
-     */
-    private val objLock = Any()
 
     init {
         synchronized(objLock) {
@@ -93,9 +93,11 @@ class LocationHelper(context: Context) {
     private val mLocationListener: BDAbstractLocationListener by lazy {
         object : BDAbstractLocationListener() {
             override fun onReceiveLocation(bdlocation: BDLocation?) {
-                // A null result or a server error is ignored and locating goes on, so it is
-                // retried at the next 30 s scan.
-                if (bdlocation != null && bdlocation.locType != BDLocation.TypeServerError) {
+                // A null result or a failed one (server, network or criteria error) is ignored and
+                // locating goes on, so it is retried at the next 30 s scan.
+                if (bdlocation != null && bdlocation.locType != BDLocation.TypeServerError
+                    && bdlocation.locType != BDLocation.TypeNetWorkException
+                    && bdlocation.locType != BDLocation.TypeCriteriaException) {
                     /**
                      * TypeGpsLocation         = 61    GPS定位结果
                      * TypeNetWorkLocation     = 161   网络定位结果

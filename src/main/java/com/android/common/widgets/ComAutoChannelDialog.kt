@@ -120,8 +120,11 @@ class ComAutoChannelDialog(context: Context, private val time: Int = 3) : Dialog
         setContentView(R.layout.base_dialog_auto_channel_common)
         init();
         setActions();
-        // The timer starts on every onCreate, and nothing shown here cancels it when the dialog is
-        // closed by hand.
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Started on every show, so a dialog shown again closes itself again.
         closeCountDownTimer.start();
     }
     /**
@@ -149,6 +152,7 @@ class ComAutoChannelDialog(context: Context, private val time: Int = 3) : Dialog
      */
     private fun setActions() {
         findViewById<TextView>(R.id.close_tv).debounceClick {
+            closeCountDownTimer.cancel()
             dismiss()
             // A manual close also notifies the listener, the same as when the countdown finishes.
             this.dismissListener?.dismiss()

@@ -47,6 +47,7 @@ class Common3HeightDialog(context: Context) : Dialog(context, R.style.CommonBase
         // is only stored.
         if (findViewById<TextView>(R.id.title_tv) != null) {
             findViewById<TextView>(R.id.title_tv)!!.text = title
+            findViewById<TextView>(R.id.title_tv)!!.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
         }
     }
 
@@ -119,8 +120,7 @@ class Common3HeightDialog(context: Context) : Dialog(context, R.style.CommonBase
         if (!TextUtils.isEmpty(title)) {
             findViewById<TextView>(R.id.title_tv)!!.text = title
         } else {
-            // An empty title hides the view; a title set later through setTitle fills the text but
-            // does not make it visible again.
+            // An empty title hides the view; a title set later through setTitle shows it again.
             findViewById<TextView>(R.id.title_tv)!!.visibility = View.GONE
         }
         if (!TextUtils.isEmpty(firstBtnStr)) {

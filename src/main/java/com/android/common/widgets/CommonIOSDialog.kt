@@ -46,6 +46,7 @@ class CommonIOSDialog(context: Context) : Dialog(context, R.style.CommonBaseDial
         // reads later.
         if (findViewById<TextView>(R.id.title_tv) != null) {
             findViewById<TextView>(R.id.title_tv)!!.text = title
+            findViewById<TextView>(R.id.title_tv)!!.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
         }
     }
 
@@ -104,7 +105,6 @@ class CommonIOSDialog(context: Context) : Dialog(context, R.style.CommonBaseDial
         if (!TextUtils.isEmpty(title)) {
             findViewById<TextView>(R.id.title_tv)!!.text = title
         } else {
-            // A title set later does not undo this GONE, because setTitle only changes the text.
             findViewById<TextView>(R.id.title_tv)!!.visibility = View.GONE
         }
         if (!TextUtils.isEmpty(okStr)) {

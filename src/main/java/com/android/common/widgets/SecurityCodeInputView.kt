@@ -126,7 +126,7 @@ class SecurityCodeInputView : AppCompatEditText {
             mInputType = it.getInt(R.styleable.SecurityCodeInputView_item_input_type, mInputType)
             mGravity = it.getInt(R.styleable.SecurityCodeInputView_item_gravity, mGravity)
             mInputStyle = it.getInt(R.styleable.SecurityCodeInputView_item_style, mInputStyle)
-            mMaxLength = it.getInt(R.styleable.SecurityCodeInputView_item_max_length, mMaxLength)
+            mMaxLength = it.getInt(R.styleable.SecurityCodeInputView_item_max_length, mMaxLength).takeIf { length -> length > 1 } ?: MAX_LENGTH
 
             mItemMaxSize = it.getDimensionPixelSize(R.styleable.SecurityCodeInputView_item_max_size, mItemMaxSize)
             mBgLineWidth = it.getDimensionPixelSize(R.styleable.SecurityCodeInputView_item_line_width, mBgLineWidth)
@@ -485,7 +485,7 @@ class SecurityCodeInputView : AppCompatEditText {
     fun setUpInputView(inputType: Int, inputStyle: Int, maxLength: Int) {
         // Cleared before the filter shrinks, so old text never exceeds the new length.
         setText("")
-        // Only the upper bound is checked; zero or negative lengths pass through unchanged.
+        // Lengths outside 2..MAX_LENGTH fall back to MAX_LENGTH.
         val fixMaxLength = let {
             if (!isPossibleLength(maxLength)) {
                 MAX_LENGTH
@@ -503,8 +503,8 @@ class SecurityCodeInputView : AppCompatEditText {
     fun currentInputType(): Int = mInputType
 
     /**
-     * A value of 1 would make the (mMaxLength - 1) divisors in onDraw zero.
+     * A value of 1 or less would make the (mMaxLength - 1) divisors in onDraw zero or negative.
      */
-    private fun isPossibleLength(maxLength: Int) = maxLength <= MAX_LENGTH
+    private fun isPossibleLength(maxLength: Int) = maxLength in 2..MAX_LENGTH
 
 }

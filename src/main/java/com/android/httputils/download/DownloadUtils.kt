@@ -40,8 +40,8 @@ class DownloadUtils(private val baseUrl: String) {
         if (savePath.endsWith("/")) {
             throw RuntimeException("下载路径必须是文件")
         }
-        // Listener and path are instance state, so a second download on the same instance
-        // redirects the first one's progress and output.
+        // Listener and path are instance state; each call's interceptor, consumer and observer
+        // keep the ones given with it, so a second download does not redirect the first one.
         this.savePath = savePath
         this.mDownloadListener = listener
         // A new Retrofit is built per call so that only this client carries the progress
@@ -63,6 +63,7 @@ class DownloadUtils(private val baseUrl: String) {
 
     /*包装响应体以监听下载进度的拦截器*/
     private fun getInterceptor(): Interceptor {
+        val mDownloadListener = this.mDownloadListener
         return object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 // Wrapping happens at the network layer, so progress counts the bytes as saveFile
@@ -77,15 +78,16 @@ class DownloadUtils(private val baseUrl: String) {
 
     /*保存文件*/
     private fun getConsumer(): Consumer<ResponseBody> {
+        val savePath = this.savePath
         return object : Consumer<ResponseBody> {
             override fun accept(t: ResponseBody) {
-                saveFile(t)
+                saveFile(t, savePath)
             }
         }
     }
 
     /*保存文件*/
-    private fun saveFile(body: ResponseBody) {
+    private fun saveFile(body: ResponseBody, savePath: String?) {
         // Open before try so the sink can still be closed in finally when writeAll fails.
         var bufferedSink: BufferedSink? = null
         try {
@@ -98,9 +100,8 @@ class DownloadUtils(private val baseUrl: String) {
             bufferedSink.writeAll(source)
             bufferedSink.flush()
         } catch (e: IOException) {
-            // IOException is swallowed here, so the stream still completes and onComplete follows
-            // this onFail.
-            mDownloadListener?.onFail(e.message)
+            // Rethrown so the stream ends in onError, which reports onFail alone.
+            throw e
         } finally {
             try {
                 bufferedSink?.close()
@@ -111,8 +112,12 @@ class DownloadUtils(private val baseUrl: String) {
     }
 
     private fun getObserver(): Observer<ResponseBody> {
+        val mDownloadListener = this.mDownloadListener
         return object : Observer<ResponseBody> {
+            private var disposable: Disposable? = null
+
             override fun onSubscribe(d: Disposable) {
+                disposable = d
                 mDisposables.add(d)
             }
 
@@ -121,14 +126,14 @@ class DownloadUtils(private val baseUrl: String) {
 
             override fun onError(e: Throwable) {
                 mDownloadListener?.onFail(e.message)
-                // Clearing after a terminal event drops the finished subscription so the composite
-                // does not keep growing.
-                mDisposables.clear()
+                // Deleting this finished subscription keeps the composite from growing, and leaves
+                // other downloads on this instance running.
+                disposable?.let { mDisposables.delete(it) }
             }
 
             override fun onComplete() {
                 mDownloadListener?.onComplete()
-                mDisposables.clear()
+                disposable?.let { mDisposables.delete(it) }
             }
 
         }

@@ -45,12 +45,9 @@ class ProgressRequestBody(private val requestBody: RequestBody?,
     }
 
     override fun writeTo(sink: BufferedSink) {
-        if (bufferedSink == null) {
-            // The counting sink is built once and reused, so a repeated writeTo keeps adding to
-            // the same byte total.
-            bufferedSink = sink(sink).buffer()
-
-        }
+        // A counting sink is built for each writeTo, so a repeated write goes to the sink it is
+        // given and counts from zero again.
+        bufferedSink = sink(sink).buffer()
         //写入
         requestBody?.writeTo(bufferedSink!!)
         //必须调用flush，否则最后一部分数据可能不会被写入
@@ -77,9 +74,8 @@ class ProgressRequestBody(private val requestBody: RequestBody?,
                 totalBytesWritten += byteCount
                 progressBean.bytesRead = totalBytesWritten
                 progressBean.contentLength = contentLength
-                // isDone is true only if byteCount is -1, so progress ends without a done flag
-                // unless the total is compared with the length.
-                progressBean.isDone = byteCount == -1L
+                // Done once every byte of the body has been written.
+                progressBean.isDone = totalBytesWritten == contentLength
                 // One message per chunk, e.g. 8192-byte chunks of a 1 MB file queue 128 progress
                 // calls.
                 progressHandler.sendEmptyMessage( UPLOAD_PROGRESS)

@@ -76,12 +76,13 @@ object TelephoneInfo {
      */
     private fun getIMEIAfterM(telephonyManager: TelephonyManager, i: Int): String? {
         return try {
-            // On a single-slot device the slot index is ignored and the only device id is
-            // returned, so slots 0 and 1 give the same value.
+            // On a single-slot device only slot 0 has an id, so the second slot gives null.
             if (telephonyManager.phoneCount > 1) {
                 telephonyManager.getDeviceId(i)
-            } else {
+            } else if (i == 0) {
                 telephonyManager.deviceId
+            } else {
+                null
             }
         } catch (e: Exception) {
             // Any failure, including a refused permission, becomes null, which getDualIMEI then
@@ -106,9 +107,8 @@ object TelephoneInfo {
             LogUtils.e(this::class.java.simpleName, e.toString())
         }
 
-        // An empty or null slot result falls back to the single-slot id, so both slots can return
-        // the same value on older devices.
-        if (TextUtils.isEmpty(result)) {
+        // An empty or null result for the first slot falls back to the single-slot id.
+        if (TextUtils.isEmpty(result) && slot == 0) {
             //再按照单卡方案获取
             result = tm.getDeviceId()
         }
@@ -162,9 +162,7 @@ object TelephoneInfo {
                     serialId = Build.SERIAL
                 }
             } catch (e: Exception) {
-                // message!! throws if the exception has no message, so this handler can itself
-                // fail.
-                LogUtils.e(TAG, e.message!!)
+                LogUtils.e(TAG, e.message ?: e.toString())
                 serialId = null
             }
             return serialId

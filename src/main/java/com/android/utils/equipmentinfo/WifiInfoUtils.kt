@@ -73,7 +73,7 @@ object WifiInfoUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.e(TAG, e.message!!)
+            LogUtils.e(TAG, e.message ?: e.toString())
         }
         // Returned when wlan0 is missing, has no hardware address, or enumeration throws.
         return "02:00:00:00:00:00"
@@ -90,8 +90,8 @@ object WifiInfoUtils {
         manager?.run {
             val wifiInfo = connectionInfo
             if (wifiInfo != null) {
-                // This may be null on some devices; getLocalMacAddress then fails at its !! check.
-                macAddress = wifiInfo.macAddress
+                // This may be null on some devices, which keeps the fallback address.
+                macAddress = wifiInfo.macAddress ?: macAddress
             }
         }
 

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStub
 import com.pelravo.app.R
 import com.pelravo.app.TestApp
+import com.pelravo.app.psychometry.Screens
 import com.pelravo.app.ui.article.ArticleActivity
 import com.pelravo.app.ui.article.ArticleDetail
 import org.junit.Assert.*
@@ -39,10 +39,6 @@ class ArticleTest {
         return activity.supportFragmentManager.findFragmentByTag("f$i")!!.requireView()
     }
 
-    /** What a finished pull gesture calls: its spinner's view animation, which calls it on a device, doesn't run here. */
-    private fun pull(srl: SwipeRefreshLayout) =
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-
     @Test
     fun newArticlesPageOnPullRefreshAndOpenDetail() {
         records("articles").let { list -> repeat(6) { list.add(list[it]) } } // 12 articles, two pages
@@ -53,7 +49,7 @@ class ArticleTest {
         rv.fling(0, 20000)
         TestApp.idle()
         assertEquals(12 + 1, rv.adapter!!.itemCount)
-        pull(page.findViewById(R.id.srl_refresh))
+        Screens.pull(page.findViewById(R.id.srl_refresh))
         TestApp.idle()
         assertEquals(10 + 1, rv.adapter!!.itemCount)
 

@@ -2,6 +2,7 @@ package com.pelravo.app.investigation
 
 import com.pelravo.app.R
 import com.pelravo.app.TestApp
+import com.pelravo.app.net.AppApi
 import com.pelravo.app.psychometry.Screens
 import com.pelravo.app.ui.investigation.InvestigationActivity
 import org.junit.Assert.assertEquals
@@ -45,4 +46,8 @@ class InvestigationTest {
         assertTrue(TestApp.texts(result.findViewById(R.id.tv_span_time)).isNotEmpty())
         assertEquals(listOf("C.", "A.", "D."), Screens.checked(result))
     }
+
+    @Test
+    fun bothListsShowTheirFooterAgainWhenMorePagesCome() = assertEquals(listOf(true, true),
+        Screens.footersShownAgain(InvestigationActivity::class.java) { AppApi.service.submitExamAnswer("1@A;2@A;3@A", "tg2", 0).blockingFirst() })
 }

@@ -3,14 +3,21 @@ package com.pelravo.app.library
 import android.Manifest
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.location.*
+import android.media.ExifInterface
 import android.os.Environment
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.*
 import com.android.base.activity.PermissionActivity
+import com.android.base.ktextensions.subscribeWithDialog
 import com.android.base.common.*
 import com.android.common.base.*
 import com.android.common.http.CommonObserver
@@ -18,7 +25,9 @@ import com.android.common.lbs.*
 import com.android.common.upgrade.UpgradeSPManager
 import com.android.common.user.*
 import com.android.common.widgets.*
+import com.android.common.constants.HostHolder
 import com.android.httputils.common.DefaultObserver
+import com.android.httputils.download.*
 import com.android.httputils.exception.ServerResponseException
 import com.android.httputils.upload.*
 import com.android.utils.*
@@ -26,6 +35,8 @@ import com.android.utils.encrypt.AES
 import com.pelravo.app.*
 import com.pelravo.app.net.*
 import com.pelravo.app.ui.login.LoginActivity
+import com.pelravo.app.ui.login.presenter.LoginPresenter
+import io.reactivex.Observable
 import com.pelravo.app.ui.main.MainActivity
 import okio.Buffer
 import org.junit.*
@@ -174,10 +185,17 @@ class LibraryJobsTest {
         val web = TestApp.next(main) as SimpleWebActivity
         val view = web.findViewById<WebView>(R.id.web_view)
         assertEquals(H5UrlFactory.privateRight, shadowOf(view).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
         val bridge = shadowOf(view).getJavascriptInterface("CustomerApp") as BaseJsInjectedCls
         assertTrue(bridge.getParamsSign("{\"a\":\"1\"}").isNotEmpty())
         web.findViewById<View>(R.id.base_iv_back).performClick()
         assertTrue(web.isFinishing)
+        // Opened again with another page, as a single-top screen gets it
+        val again = Robolectric.buildActivity(SimpleWebActivity::class.java, web.intent).setup()
+        again.newIntent(Intent(web.intent).putExtra(BaseWebActivity.ARGS_STRING_URL, H5UrlFactory.privateRight + "?p=2")
+            .putExtra(BaseWebActivity.ARGS_STRING_TITLE, "第二页"))
+        assertEquals(H5UrlFactory.privateRight + "?p=2", shadowOf(again.get().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals("第二页", again.get().findViewById<TextView>(R.id.base_tv_title).text.toString())
     }
 
     @Test
@@ -198,6 +216,14 @@ class LibraryJobsTest {
         assertEquals("2s", auto.findViewById<TextView>(R.id.close_tv).text.toString())
         TestApp.idle(2500)
         assertFalse(auto.isShowing)
+        var closed = 0
+        val byHand = ComAutoChannelDialog(act, 2).apply {
+            setOnClickCommon(object : ComAutoChannelDialog.OnDismissListener { override fun dismiss() { closed++ } })
+            show()
+        }
+        byHand.findViewById<View>(R.id.close_tv).performClick()
+        TestApp.idle(2500)
+        assertEquals(1, closed)
         val list = SelectedListDialog(act, ArrayAdapter(act, android.R.layout.simple_list_item_1, listOf("甲"))).apply { show() }
         assertEquals(1, list.findViewById<ListView>(R.id.lv_content).count)
     }
@@ -206,14 +232,18 @@ class LibraryJobsTest {
     fun uploadReportsProgress() {
         val file = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(20000)) }
         val part = UploadUtils.createImageMultipartPart("file", file, UploadUtils.IMAGE_JPEG)
-        var seen = 0L to 0L
-        ProgressRequestBody(part.body, object : UploadListener {
-            override fun onProgress(progress: Long, total: Long, done: Boolean) { seen = progress to total }
+        var seen = Triple(0L, 0L, false)
+        val body = ProgressRequestBody(part.body, object : UploadListener {
+            override fun onProgress(progress: Long, total: Long, done: Boolean) { seen = Triple(progress, total, done) }
             override fun onComplete() {}
             override fun onFail(errorMsg: String) {}
-        }).writeTo(Buffer())
+        })
+        body.writeTo(Buffer()) // e.g. a logging interceptor's read
+        val sent = Buffer()
+        body.writeTo(sent)
         TestApp.idle(200)
-        assertEquals(20000L to 20000L, seen)
+        assertEquals(20000L, sent.size)
+        assertEquals(Triple(20000L, 20000L, true), seen)
     }
 
     @Test
@@ -248,5 +278,65 @@ class LibraryJobsTest {
         val cached = LbsSPManager.getLocation()!!
         assertEquals(listOf("23.13", "广东省", "广州市", "广东省广州市越秀区"),
             listOf(cached.latitude.toString(), cached.province, cached.city, cached.address))
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null) // nothing to locate from now
+        Robolectric.buildIntentService(LocationService::class.java).create().handleIntent()
+        TestApp.idle(1000)
+        assertEquals("广州市", LbsSPManager.getLocation()?.city)
+    }
+
+    @Test
+    fun downloadsOnOneInstanceKeepTheirOwnFileAndListener() {
+        val got = mutableListOf<String>()
+        fun listener(name: String) = object : DownloadListener {
+            override fun onProgress(progress: Long, total: Long, done: Boolean) {}
+            override fun onComplete() { got += "$name done" }
+            override fun onFail(errorMsg: String?) { got += "$name failed" }
+        }
+        val dir = File(app.cacheDir, "apk").apply { mkdirs() }
+        val downloads = DownloadUtils(HostHolder.H5_HOST + "app/")
+        downloads.download("pelravo-1.0.1.apk", File(dir, "missing/a.apk").path, listener("a")) // its folder is not there
+        downloads.download("pelravo-1.0.1.apk", File(dir, "b.apk").path, listener("b"))
+        TestApp.idle(3000)
+        assertEquals(listOf("a failed", "b done"), got.sorted())
+        assertTrue(File(dir, "b.apk").length() > 0)
+    }
+
+    @Test
+    fun aDetachedRequestClosesItsLoadingDialog() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val presenter = LoginPresenter().apply { onAttachView(login) }
+        Observable.never<Any>().subscribeWithDialog(presenter, object : DefaultObserver<Any>() { override fun onSuccess(response: Any?) {} })
+        assertTrue(login.getProgress().isShowing)
+        presenter.onDetachView() // the screen is left while the request is still out
+        assertFalse(login.getProgress().isShowing)
+    }
+
+    @Test
+    fun codeInputOfOneBoxDrawsWithTheDefaultLength() {
+        val input = SecurityCodeInputView(app)
+        input.setUpInputView(input.currentInputType(), 0, 1)
+        input.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        input.layout(0, 0, 600, 100)
+        input.draw(Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
+    fun preferencesKeepTheirOwnFileAndAnUnreadSignatureFails() {
+        val first = object : BaseSharePreference(app, "first") {}
+        object : BaseSharePreference(app, "second") {}
+        first.saveData("k", "v")
+        assertEquals("v", app.getSharedPreferences("first", Context.MODE_PRIVATE).getString("k", null))
+        assertFalse(AppMethods.checkSHA1Fingerprint("00:11")) // no signature can be read here
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun imagesTurnByTheirOrientationAndShrinkAsFarAsTheyCan() {
+        fun pair() = Bitmap.createBitmap(intArrayOf(Color.RED, Color.BLUE), 2, 1, Bitmap.Config.ARGB_8888)
+        fun column(b: Bitmap) = listOf(b.width, b.height, b.getPixel(0, 0), b.getPixel(0, 1))
+        assertEquals(listOf(1, 2, Color.RED, Color.BLUE), column(DrawableUtils.processExifTransform(ExifInterface.ORIENTATION_TRANSPOSE, pair())!!))
+        val random = java.util.Random(1)
+        val noise = Bitmap.createBitmap(IntArray(300 * 300) { random.nextInt() or Color.BLACK }, 300, 300, Bitmap.Config.ARGB_8888)
+        assertNotNull(BitmapCompressUtils.qualityCompress(noise, 0)) // never fits: the least quality is kept
     }
 }

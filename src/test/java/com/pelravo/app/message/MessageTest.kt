@@ -11,7 +11,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelravo.app.R
 import com.pelravo.app.TestApp
 import com.pelravo.app.net.AppApi
+import com.pelravo.app.psychometry.Screens
 import com.pelravo.app.ui.main.MainActivity
+import com.pelravo.app.ui.message.ChooseCounselorActivity
 import com.pelravo.app.ui.message.MessageFragment
 import org.junit.Assert.*
 import org.junit.Before
@@ -68,6 +70,9 @@ class MessageTest {
         assertEquals(listOf("2024-09-06 19:00:00", "已回复", seed), TestApp.texts(list(main)))
         assertTrue(TestApp.texts(detail(main, seed).window.decorView)
             .containsAll(listOf("张咨询师", seed, "可以先试试睡前放松练习，欢迎来咨询室聊聊。")))
+        assertTrue(Screens.footerShownAgain(main.supportFragmentManager.fragments.first { it is MessageFragment }.requireView(), "messages"))
+        val counselors = TestApp.launch(Intent(main, ChooseCounselorActivity::class.java)).also { TestApp.idle() }
+        assertTrue(Screens.footerShownAgain(counselors.window.decorView, "users"))
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.widget.RadioButton
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.pelravo.app.R
 import com.pelravo.app.TestApp
+import com.pelravo.app.article.records
 import com.pelravo.app.net.AppApi
 import com.pelravo.app.ui.psychometry.PsychometryActivity
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -61,6 +64,35 @@ object Screens {
     }
 
     fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); TestApp.idle() }
+
+    /** What a finished pull gesture calls: its spinner's view animation, which calls it on a device, doesn't run here. */
+    fun pull(srl: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    /**
+     * A paged list [page] that showed its one page, so hid its footer: with [kind]'s records copied
+     * to more than a page and the list pulled again, whether its footer row shows again.
+     */
+    fun footerShownAgain(page: View, kind: String): Boolean {
+        val rv = page.findViewById<RecyclerView>(R.id.rv_recycler_view)
+        assertTrue(rv.adapter!!.itemCount in 2..11)
+        records(kind).let { l -> val all = l.toList(); repeat(11) { l.addAll(all) } }
+        pull(page.findViewById(R.id.srl_refresh))
+        TestApp.idle()
+        val last = rv.adapter!!.itemCount - 1
+        rv.scrollToPosition(last)
+        TestApp.idle(300)
+        return rv.findViewHolderForAdapterPosition(last)!!.itemView.visibility == View.VISIBLE
+    }
+
+    /** [footerShownAgain] for both tabs of [type]: the pending one, then the done one once [answer] has finished a test. */
+    fun footersShownAgain(type: Class<*>, answer: () -> Unit): List<Boolean> {
+        val seed = records("targets").toList()
+        val pending = footerShownAgain(tab(open(type), 0), "targets")
+        records("targets").run { clear(); addAll(seed) }
+        answer()
+        return listOf(pending, footerShownAgain(tab(open(type), 1), "targets"))
+    }
 
     /** The checked option code of each row of a result list. */
     fun checked(a: Activity): List<String> = a.findViewById<RecyclerView>(R.id.rv_result_list).let { rv ->
@@ -133,8 +165,10 @@ class PsychometryTest {
     fun masterAddsACommentThatShowsInTheReport() {
         TestApp.login("admin")
         AppApi.service.submitExamAnswer("1@A;2@A;3@A;4@A;", "tg5", 0).blockingFirst()
-        val report = fromDone(R.id.tv_report)
-        Screens.click(report, R.id.btn_add_comment)
+        val shown = fromDone(R.id.tv_report)
+        val controller = Robolectric.buildActivity(shown.javaClass, shown.intent).setup().also { TestApp.idle() }
+        Screens.click(controller.get(), R.id.btn_add_comment)
+        val report = controller.recreate().get().also { TestApp.idle() } // e.g. turned while the dialog is open
         val dialog = (report as FragmentActivity).supportFragmentManager.findFragmentByTag("addComment") as DialogFragment
         dialog.requireView().findViewById<View>(R.id.tv_ok).performClick()
         TestApp.idle(600)

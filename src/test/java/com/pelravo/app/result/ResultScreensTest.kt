@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.pelravo.app.R
 import com.pelravo.app.TestApp
 import com.pelravo.app.net.AppApi
+import com.pelravo.app.psychometry.Screens
 import com.pelravo.app.ui.psychometry.ReportActivity
 import com.pelravo.app.ui.result.PsychometryResultActivity2
 import org.junit.*
@@ -65,6 +66,18 @@ class ResultScreensTest {
 
     private fun shown(v: View) = TestApp.texts(v).joinToString()
 
+    /** Drops the office filter of [owner]'s popup with [button]: the clear icon, then confirm; or reset. */
+    private fun dropOffice(owner: Any, button: Int) {
+        val pop = popup(owner).contentView
+        TestApp.idle(600)
+        pop.findViewById<View>(button).performClick()
+        if (button == R.id.iv_clean_office) {
+            TestApp.idle(600)
+            pop.findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        TestApp.idle()
+    }
+
     @Test
     fun psychometryResultsAndWarnings() {
         TestApp.login("admin")
@@ -81,6 +94,8 @@ class ResultScreensTest {
         results.requireView().findViewById<View>(R.id.tv_left_page).performClick()
         results.requireView().findViewById<View>(R.id.tv_right_page).performClick()
         assertEquals(0, page.selectedItemPosition)
+        dropOffice(results, R.id.iv_clean_office)
+        assertTrue(shown(table).contains(admin) && shown(table).contains(user))
 
         act.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
         TestApp.idle()
@@ -90,6 +105,8 @@ class ResultScreensTest {
         warns.requireView().findViewById<View>(R.id.fab_filter).performClick()
         filter(act, warns, "", office = "o2")
         assertEquals(2, warnTable.childCount) // header and the empty row
+        dropOffice(warns, R.id.tv_reset)
+        assertTrue(shown(warnTable).contains(user))
         warns.requireView().findViewById<View>(R.id.fab_filter).performClick()
         filter(act, warns, user, office = "o1")
         assertTrue(shown(warnTable).contains(user))
@@ -98,7 +115,7 @@ class ResultScreensTest {
     }
 
     /** A paged list screen: both users, then narrowed by [userName] or [office]; a row opens its result. */
-    private fun listScreen(shortcut: Int, userName: String, office: String?) {
+    private fun listScreen(shortcut: Int, userName: String, office: String?, drop: Int): Activity {
         TestApp.login("admin")
         val act = open(shortcut)
         val list = act.findViewById<View>(R.id.rv_recycler_view)
@@ -106,15 +123,24 @@ class ResultScreensTest {
         act.findViewById<View>(R.id.base_iv_right).performClick()
         filter(act, act, userName, office)
         assertTrue(shown(list).contains(user) && !shown(list).contains(admin))
+        act.findViewById<View>(R.id.base_iv_right).performClick()
+        filter(act, act, "", office = "o2")
+        assertFalse(shown(list).contains(user))
+        dropOffice(act, drop)
+        assertTrue(shown(list).contains(user) && shown(list).contains(admin))
         act.findViewById<View>(R.id.cl_item_view).performClick()
         assertTrue(shadowOf(act).nextStartedActivity.hasExtra("examDetail"))
+        return act
     }
 
     @Test
-    fun investigationResults() = listScreen(R.id.cv_investigation_result, user, null)
+    fun investigationResults() {
+        listScreen(R.id.cv_investigation_result, user, null, R.id.tv_reset)
+    }
 
     @Test
-    fun surveyResultsByOffice() = listScreen(R.id.cv_survey_result, "", "o1")
+    fun surveyResultsByOffice() =
+        assertTrue(Screens.footerShownAgain(listScreen(R.id.cv_survey_result, "", "o1", R.id.iv_clean_office).window.decorView, "targets"))
 
     @Test
     fun singleScreenResultTableReloadsOnFilter() {
@@ -134,6 +160,10 @@ class ResultScreensTest {
         filter(act, act, user)
         assertTrue(shown(table).contains(user) && !shown(table).contains(admin))
         assertEquals("共1条", total.text.toString())
+        act.findViewById<View>(R.id.tv_left_page).performClick()
+        act.findViewById<View>(R.id.tv_right_page).performClick()
+        TestApp.idle()
+        assertEquals(0, act.findViewById<Spinner>(R.id.acs_page).selectedItemPosition)
     }
 
     @Test

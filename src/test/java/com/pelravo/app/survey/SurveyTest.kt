@@ -58,9 +58,11 @@ class SurveyTest {
         assertEquals(1, pager.currentItem)
         ShadowToast.reset()
         type(1, "  ")
+        pager.setCurrentItem(0, false)
         TestApp.idle(600)
-        Screens.click(begin, R.id.btn_submit)   // blank: the backend refuses it
+        Screens.click(begin, R.id.btn_submit)   // blank: the screen asks for it and shows it
         assertEquals("请回答第2题", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, pager.currentItem)
         type(1, "多办讲座")
         TestApp.idle(600)
         Screens.click(begin, R.id.btn_submit)

@@ -184,13 +184,14 @@ class HomeFragment : BaseFragment<HomeView, HomePresenter>(), HomeView,
 
 
     /**
-     * Load state 4 is set before the items are added. The new items are appended, never replaced,
-     * so a repeated call shows duplicates. A null list adds nothing, and the empty view then
-     * appears only if the adapter had no items already.
+     * Load state 4 is set before the items are added. A list replaces the items shown before. A
+     * null list adds nothing, and the empty view then appears only if the adapter had no items
+     * already.
      */
     override fun showArticleList(list: List<Article>?) {
         articleAdapter.setLoadState(4)
         if (list != null) {
+            articleAdapter.clear()
             articleAdapter.addAll(list)
         }
         if (articleAdapter.isEmpty()) {

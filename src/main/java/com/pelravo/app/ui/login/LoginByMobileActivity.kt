@@ -97,6 +97,7 @@ class LoginByMobileActivity : BaseActivity<LoginByMobileView, LoginByMobilePrese
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

@@ -1,6 +1,7 @@
 package com.pelravo.app.ui.psychometry
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,11 +15,17 @@ import com.pelravo.app.ui.psychometry.presenter.AddCommentPresenter
 import com.pelravo.app.ui.psychometry.view.AddCommentView
 
 /**
- * examTargetId is a constructor argument, so it is not restored if the system recreates the
- * fragment.
+ * examTargetId is kept in the arguments, so it is restored if the system recreates the fragment
+ * through the no-argument constructor.
  */
-class AddCommentDialog(val examTargetId:String):
+class AddCommentDialog():
     BaseDialogFragment<AddCommentView, AddCommentPresenter>(),AddCommentView {
+    constructor(examTargetId: String) : this() {
+        arguments = bundleOf("examTargetId" to examTargetId)
+    }
+
+    val examTargetId: String get() = requireArguments().getString("examTargetId")!!
+
     override fun createPresenter(): AddCommentPresenter =AddCommentPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -80,12 +80,13 @@ class PsychometryResultActivity2: BaseActivity<PsychometryResultView, Psychometr
         findViewById<AppCompatSpinner>(R.id.acs_page).adapter = spinnerAdapter
 
         findViewById<TextView>(R.id.tv_left_page).debounceClick {
-            // At the first page this asks for position -1, and at the last page for one past the
-            // end; both are left to the spinner to handle.
-            findViewById<AppCompatSpinner>(R.id.acs_page).setSelection(findViewById<AppCompatSpinner>(R.id.acs_page).selectedItemPosition - 1)
+            // Neither arrow moves past the first or the last page.
+            if (findViewById<AppCompatSpinner>(R.id.acs_page).selectedItemPosition > 0)
+                findViewById<AppCompatSpinner>(R.id.acs_page).setSelection(findViewById<AppCompatSpinner>(R.id.acs_page).selectedItemPosition - 1)
         }
         findViewById<TextView>(R.id.tv_right_page).debounceClick {
-            findViewById<AppCompatSpinner>(R.id.acs_page).setSelection(findViewById<AppCompatSpinner>(R.id.acs_page).selectedItemPosition + 1)
+            if (findViewById<AppCompatSpinner>(R.id.acs_page).selectedItemPosition < findViewById<AppCompatSpinner>(R.id.acs_page).count - 1)
+                findViewById<AppCompatSpinner>(R.id.acs_page).setSelection(findViewById<AppCompatSpinner>(R.id.acs_page).selectedItemPosition + 1)
         }
 
         mPresenter?.getPsychometryTypes()

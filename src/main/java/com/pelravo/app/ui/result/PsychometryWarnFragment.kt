@@ -96,11 +96,12 @@ class PsychometryWarnFragment : BaseLazyFragment<WarnView, WarnPresenter>(),
         requireView().findViewById<AppCompatSpinner>(R.id.acs_page).adapter = spinnerAdapter
         //上一页
         requireView().findViewById<TextView>(R.id.tv_left_page).debounceClick {
-            // No lower bound is checked here; on the first page this asks for position -1.
-            requireView().findViewById<AppCompatSpinner>(R.id.acs_page).setSelection(
-                requireView().findViewById<AppCompatSpinner>(R.id.acs_page)
-                    .selectedItemPosition - 1
-            )
+            // The first page has none before it.
+            if (requireView().findViewById<AppCompatSpinner>(R.id.acs_page).selectedItemPosition > 0)
+                requireView().findViewById<AppCompatSpinner>(R.id.acs_page).setSelection(
+                    requireView().findViewById<AppCompatSpinner>(R.id.acs_page)
+                        .selectedItemPosition - 1
+                )
         }
         //下一页
         requireView().findViewById<TextView>(R.id.tv_right_page).debounceClick {

@@ -70,7 +70,7 @@ class SurveyAnswerBeginActivity : BaseActivity<RadioBeginView, RadioBeginPresent
         }.attach()
         findViewById<Button>(R.id.btn_submit).debounceClick {
             //校验必答题是否都回答
-            if (questionList.size > questionOption.size) {
+            if (questionList.size > questionOption.size || questionOption.values.any { it.isBlank() }) {
                 for ((index, item) in questionList.withIndex()) {
                     val item = questionList[index].question?.vcTitleNum!!
                     val itemInfo = questionOption[item.toLong()]

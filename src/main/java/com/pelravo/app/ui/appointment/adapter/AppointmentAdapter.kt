@@ -56,16 +56,17 @@ class AppointmentAdapter(private val listener: ItemClickListener) :
             val holder1 = holder as FootViewHolder
             when (loadState) {
                 LOADING -> {
+                    holder1.itemView.visibility = View.VISIBLE
                     holder1.pbLoading.visibility = View.VISIBLE
                     holder1.tvLoading.text = "加载中"
                 }
                 LOADING_COMPLETE -> {
+                    holder1.itemView.visibility = View.VISIBLE
                     holder1.pbLoading.visibility = View.GONE
                     holder1.tvLoading.text = "加载更多"
                 }
                 LOADING_END -> {
-                    // This hides the whole footer row; the other states never set it back to
-                    // visible, so a recycled footer stays hidden.
+                    // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
                     holder1.itemView.visibility = View.GONE
                     holder1.pbLoading.visibility = View.GONE
                     holder1.tvLoading.text = "没有更多"

@@ -20,9 +20,9 @@ class BeginPresenter : MvpPresenter<BeginView>() {
             this, object : CommonObserver<List<QuestionItem>>(){
                 override fun onSuccess(response: List<QuestionItem>?) {
                     if (response!=null){
-                        // Takes the start time from the first question. An empty list or a null
-                        // timestamp throws here.
-                        startTime= response[0].timestamp!!
+                        // Takes the start time from the first question; an empty list or a null
+                        // timestamp leaves it 0.
+                        startTime= response.firstOrNull()?.timestamp ?: 0L
                         view?.beginAnswer(response)
                     }
                 }

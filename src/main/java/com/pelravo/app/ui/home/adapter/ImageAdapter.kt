@@ -39,15 +39,15 @@ class ImageAdapter(mDatas : List<Banner>) : BannerAdapter<Banner,ImageAdapter.Ba
             // still shows a banner.
             GlideApp.with(holder.itemView.context).load(data.path).placeholder(R.drawable.banner01).error(R.drawable.banner01).into(this)
         }
-        // Banners without a redirect URL get no click handler; because holders are reused, a
-        // recycled view may keep an earlier banner's handler.
+        // Banners without a redirect URL get no click handler, and drop the one a recycled view
+        // may keep from an earlier banner.
         data.redirectUrl?.let {redirectUrl ->
             holder.imageView?.apply {
                 this.debounceClick {
                     SimpleWebActivity.show(holder.itemView.context, redirectUrl)
                 }
             }
-        }
+        } ?: holder.imageView?.setOnClickListener(null)
     }
 
 }

@@ -70,15 +70,17 @@ class DoneAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>() {
             (holder as FootViewHolder).also {
                 when (loadState) {
                     LOADING -> {
+                        it.itemView.visibility = View.VISIBLE
                         it.pbLoading.visibility = View.VISIBLE
                         it.tvLoading.text = "加载中"
                     }
                     LOADING_COMPLETE -> {
+                        it.itemView.visibility = View.VISIBLE
                         it.pbLoading.visibility = View.GONE
                         it.tvLoading.text = "加载更多"
                     }
                     LOADING_END -> {
-                        // Only the LOADING_END branch sets the footer row's own visibility.
+                        // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
                         it.itemView.visibility = View.GONE
                         it.pbLoading.visibility = View.GONE
                         it.tvLoading.text = "没有更多"

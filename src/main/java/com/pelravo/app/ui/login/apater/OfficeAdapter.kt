@@ -99,12 +99,13 @@ class OfficeAdapter(private val listener: ItemChooseListener) : RecyclerView.Ada
 
     /**
      * Removes every descendant, not just direct children, so collapsing a parent also hides rows
-     * from expanded sub-offices.
+     * from expanded sub-offices, which then count as collapsed.
      */
     private fun removeOfficeAndChild(office: Office) {
         office.children?.let {
             officeList.removeAll(it)
             it.forEach { child ->
+                expanOffice.remove(child)
                 if (child.children != null) {
                     removeOfficeAndChild(child)
                 }

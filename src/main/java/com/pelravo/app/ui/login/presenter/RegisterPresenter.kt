@@ -47,10 +47,9 @@ class RegisterPresenter : MvpPresenter<RegisterView>() {
             request(AppApi.service.getAllDictData(), this, object :
                     DefaultObserver<NationEducation>() {
                 override fun onSuccess(response: NationEducation?) {
-                    // Appends rather than replaces, so a second fetch while a list is still empty
-                    // adds any entries it returns to the other list a second time.
-                    response?.nationList?.let { nations.addAll(it) }
-                    response?.educationList?.let { educations.addAll(it) }
+                    // Only a list that is still empty is filled, so a second fetch adds nothing twice.
+                    if (nations.isEmpty()) response?.nationList?.let { nations.addAll(it) }
+                    if (educations.isEmpty()) response?.educationList?.let { educations.addAll(it) }
                     view?.showNationChoose(nations)
                 }
             })
@@ -64,8 +63,8 @@ class RegisterPresenter : MvpPresenter<RegisterView>() {
             request(AppApi.service.getAllDictData(), this, object :
                     DefaultObserver<NationEducation>() {
                 override fun onSuccess(response: NationEducation?) {
-                    response?.nationList?.let { nations.addAll(it) }
-                    response?.educationList?.let { educations.addAll(it) }
+                    if (nations.isEmpty()) response?.nationList?.let { nations.addAll(it) }
+                    if (educations.isEmpty()) response?.educationList?.let { educations.addAll(it) }
                     view?.showEducationChoose(educations)
                 }
             })

@@ -81,15 +81,17 @@ class LoadMoreAdapter(val listener: ItemClickListener) :
             val footViewHolder = holder as FootViewHolder
             when (loadState) {
                 LOADING -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.VISIBLE
                     footViewHolder.tvLoading.text = "加载中"
                 }
                 LOADING_COMPLETE -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "加载更多"
                 }
                 LOADING_END -> {
-                    // Hides the whole footer row; the text set below is then never seen.
+                    // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
                     footViewHolder.itemView.visibility = View.GONE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "没有更多"

@@ -76,10 +76,12 @@ class CounselorAdapter(
                 // A value other than the three constants leaves the footer as it was last bound.
                 when (loadState) {
                     LOADING -> {
+                        holder.itemView.visibility = View.VISIBLE
                         holder.pbLoading.visibility = View.VISIBLE
                         holder.tvLoading.text = "加载中"
                     }
                     LOADING_COMPLETE -> {
+                        holder.itemView.visibility = View.VISIBLE
                         holder.pbLoading.visibility = View.GONE
                         holder.tvLoading.text = "加载更多"
                     }

@@ -80,16 +80,17 @@ class DoneAdapter(val listener: BaseRecyclerAdapter.OnItemClickListener<ExamTarg
             val footViewHolder = holder as FootViewHolder
             when (loadState) {
                 LOADING -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.VISIBLE
                     footViewHolder.tvLoading.text = "加载中"
                 }
                 LOADING_COMPLETE -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "加载更多"
                 }
                 LOADING_END -> {
-                    // The footer row is hidden here and never made visible again in the other
-                    // branches, so a holder reused after LOADING_END stays hidden.
+                    // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
                     footViewHolder.itemView.visibility = View.GONE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "没有更多"

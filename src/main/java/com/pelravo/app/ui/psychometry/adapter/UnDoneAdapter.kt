@@ -78,16 +78,17 @@ class UnDoneAdapter : BaseRecyclerAdapter<ExamTarget, ViewHolder>() {
             val footViewHolder = holder as FootViewHolder
             when (loadState) {
                 LOADING -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.VISIBLE
                     footViewHolder.tvLoading.text = "加载中"
                 }
                 LOADING_COMPLETE -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "加载更多"
                 }
                 LOADING_END -> {
-                    // The hidden footer is never made visible again in the LOADING or
-                    // LOADING_COMPLETE branches, so a reused holder stays hidden.
+                    // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
                     footViewHolder.itemView.visibility = View.GONE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "没有更多"

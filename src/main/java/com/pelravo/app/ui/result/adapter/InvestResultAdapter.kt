@@ -71,10 +71,12 @@ class InvestResultAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHol
                 // holder last showed.
                 when (loadState) {
                     LOADING -> {
+                        holder.itemView.visibility = View.VISIBLE
                         holder.pbLoading.visibility = View.VISIBLE
                         holder.tvLoading.text = "加载中"
                     }
                     LOADING_COMPLETE -> {
+                        holder.itemView.visibility = View.VISIBLE
                         holder.pbLoading.visibility = View.GONE
                         holder.tvLoading.text = "加载更多"
                     }

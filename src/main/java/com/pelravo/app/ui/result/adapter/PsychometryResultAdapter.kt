@@ -71,11 +71,13 @@ class PsychometryResultAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.Vi
                 // place.
                 when (loadState) {
                     LOADING -> {
+                        holder.itemView.visibility = View.VISIBLE
                         holder.pbLoading.visibility = View.VISIBLE
                         holder.tvLoading.text = "加载中"
                     }
 
                     LOADING_COMPLETE -> {
+                        holder.itemView.visibility = View.VISIBLE
                         holder.pbLoading.visibility = View.GONE
                         holder.tvLoading.text = "加载更多"
                     }

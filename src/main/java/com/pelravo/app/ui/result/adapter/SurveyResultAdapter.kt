@@ -70,10 +70,12 @@ class SurveyResultAdapter: BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHold
             val footHolder = holder as FootViewHolder
             when(loadState){
                 LOADING->{
+                    footHolder.itemView.visibility = View.VISIBLE
                     footHolder.pbLoading.visibility = View.VISIBLE
                     footHolder.tvLoading.text = "加载中"
                 }
                 LOADING_COMPLETE->{
+                    footHolder.itemView.visibility = View.VISIBLE
                     footHolder.pbLoading.visibility = View.GONE
                     footHolder.tvLoading.text = "加载更多"
                 }

@@ -75,18 +75,19 @@ class DoneAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>() {
             val footHolder = holder as FootViewHolder
             when (loadState) {
                 LOADING -> {
+                    footHolder.itemView.visibility = View.VISIBLE
                     footHolder.pbLoading.visibility = View.VISIBLE
                     footHolder.tvLoading.text = "加载中"
                 }
 
                 LOADING_COMPLETE -> {
+                    footHolder.itemView.visibility = View.VISIBLE
                     footHolder.pbLoading.visibility = View.GONE
                     footHolder.tvLoading.text = "加载更多"
                 }
 
                 LOADING_END -> {
-                    // LOADING_END hides the footer row itself. No other branch sets it back to
-                    // VISIBLE, so the footer stays hidden after that.
+                    // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
                     footHolder.itemView.visibility = View.GONE
                     footHolder.pbLoading.visibility = View.GONE
                     footHolder.tvLoading.text = "没有更多"

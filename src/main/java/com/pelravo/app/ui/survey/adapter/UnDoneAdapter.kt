@@ -66,16 +66,17 @@ class UnDoneAdapter() : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>
             val footViewHolder = holder as FootViewHolder
             when (loadState) {
                 LOADING -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.VISIBLE
                     footViewHolder.tvLoading.text = "加载中"
                 }
                 LOADING_COMPLETE -> {
+                    footViewHolder.itemView.visibility = View.VISIBLE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "加载更多"
                 }
                 LOADING_END -> {
-                    // Hides the whole footer row once everything is loaded. The other states do
-                    // not set the row visible again, so a recycled footer can stay hidden.
+                    // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
                     footViewHolder.itemView.visibility= View.GONE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "没有更多"
