@@ -91,7 +91,7 @@ class LoadMoreAdapter(val listener: ItemClickListener) :
                     footViewHolder.tvLoading.text = "加载更多"
                 }
                 LOADING_END -> {
-                    // Hides the whole footer row; LOADING and LOADING_COMPLETE show it again.
+                    // Hides the whole footer row; the text set below is then never seen.
                     footViewHolder.itemView.visibility = View.GONE
                     footViewHolder.pbLoading.visibility = View.GONE
                     footViewHolder.tvLoading.text = "没有更多"
