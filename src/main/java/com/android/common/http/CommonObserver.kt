@@ -3,7 +3,7 @@ package com.android.common.http
 import com.android.common.user.UserInfoManager
 import com.android.httputils.common.DefaultObserver
 import com.android.httputils.common.HandleErrorUtils
-import com.android.httputils.exception.NoDataExceptionException
+import com.android.httputils.exception.NoDataException
 import com.android.httputils.exception.ServerResponseException
 import com.android.utils.AppMethods
 
@@ -20,7 +20,7 @@ abstract class CommonObserver<T : Any> : DefaultObserver<T>() {
                 @Suppress("UNCHECKED_CAST")
                 onFail(e.code, e.message, e.data as? T)
             }
-        } else if (e is NoDataExceptionException) {
+        } else if (e is NoDataException) {
             onSuccess(null)
         } else {
             onFail(null, HandleErrorUtils.getErrorMsg(e), null)

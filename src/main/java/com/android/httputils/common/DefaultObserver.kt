@@ -1,6 +1,6 @@
 package com.android.httputils.common
 
-import com.android.httputils.exception.NoDataExceptionException
+import com.android.httputils.exception.NoDataException
 import com.android.httputils.exception.ServerResponseException
 import com.android.utils.AppMethods
 import io.reactivex.Observer
@@ -18,14 +18,14 @@ abstract class DefaultObserver<T> : Observer<T> {
     }
 
     /**
-     * ServerResponseException goes to onFail with its payload, NoDataExceptionException counts as
+     * ServerResponseException goes to onFail with its payload, NoDataException counts as
      * success with null data, and anything else shows a mapped toast; onFinish runs in every case.
      */
     override fun onError(e: Throwable) {
         if (e is ServerResponseException) {
             // Unchecked cast: a payload of another type becomes null rather than throwing.
             onFail(e.code, e.message, e.data as? T)
-        } else if (e is NoDataExceptionException) {
+        } else if (e is NoDataException) {
             onSuccess(null)
         } else {
             AppMethods.showToast(HandleErrorUtils.getErrorMsg(e))

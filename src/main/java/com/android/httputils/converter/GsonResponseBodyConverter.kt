@@ -1,7 +1,7 @@
 package com.android.httputils.converter
 
 import com.android.httputils.common.BasicResponse
-import com.android.httputils.exception.NoDataExceptionException
+import com.android.httputils.exception.NoDataException
 import com.android.httputils.exception.ServerResponseException
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
@@ -39,7 +39,7 @@ class GsonResponseBodyConverter<T>(
                     } else if (basicResponse.data == null) {
                         // A successful envelope with null data is an error, so callers never
                         // receive null from an envelope call.
-                        throw NoDataExceptionException()
+                        throw NoDataException()
                     } else {
                         basicResponse.data!!
                     }
