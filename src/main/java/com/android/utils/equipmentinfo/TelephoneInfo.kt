@@ -102,7 +102,7 @@ object TelephoneInfo {
         var result: String? = null
         try {
             //先按照双卡方案获取
-            result = getOperatorBySlot(tm, slot)
+            result = getDeviceIdBySlot(tm, slot)
         } catch (e: Exception) {
             LogUtils.e(this::class.java.simpleName, e.toString())
         }
@@ -121,7 +121,7 @@ object TelephoneInfo {
      * @param slotID
      * @return
      */
-    private fun getOperatorBySlot(telephony: TelephonyManager, slotID: Int): String? {
+    private fun getDeviceIdBySlot(telephony: TelephonyManager, slotID: Int): String? {
         var result: String? = null
         try {
             // The hidden getDeviceId(int) is looked up on the runtime class of the manager, so
@@ -129,15 +129,15 @@ object TelephoneInfo {
             val telephonyClass = Class.forName(telephony.javaClass.name)
             val parameter = arrayOfNulls<Class<*>>(1)
             parameter[0] = Integer.TYPE
-            val getSimID = telephonyClass.getMethod("getDeviceId", *parameter)
+            val getDeviceIdMethod = telephonyClass.getMethod("getDeviceId", *parameter)
 
             val obParameter = arrayOfNulls<Any>(1)
             obParameter[0] = slotID
 
-            val ob_phone = getSimID.invoke(telephony, *obParameter)
+            val deviceId = getDeviceIdMethod.invoke(telephony, *obParameter)
 
-            if (ob_phone != null) {
-                result = ob_phone.toString()
+            if (deviceId != null) {
+                result = deviceId.toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()
