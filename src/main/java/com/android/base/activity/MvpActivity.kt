@@ -44,13 +44,13 @@ abstract class MvpActivity<V: MvpViewCommon,T: MvpPresenter<V>> : RxManagerActiv
      */
     private val loadingView: Dialog by lazy {
         val loadingView = LayoutInflater.from(this).inflate(R.layout.base_loading_dialog, null)
-        val lodingDialog = loadingView.findViewById<FrameLayout>(R.id.loading_dialog_view)
+        val loadingLayout = loadingView.findViewById<FrameLayout>(R.id.loading_dialog_view)
         val progressDialog = Dialog(this, R.style.BASE_loading_dialog)
         // Neither back press nor an outside touch dismisses it, so only code can close the loading
         // dialog.
         progressDialog.setCancelable(false)
         progressDialog.setCanceledOnTouchOutside(false)
-        progressDialog.setContentView(lodingDialog, FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT))
+        progressDialog.setContentView(loadingLayout, FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT))
         progressDialog
     }
 }

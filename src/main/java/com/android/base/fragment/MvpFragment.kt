@@ -52,10 +52,10 @@ abstract class MvpFragment<V : MvpViewCommon, T : MvpPresenter<V>> : RxManagerFr
  */
 internal fun loadingDialog(context: Context): Dialog {
     val loadingView = LayoutInflater.from(context).inflate(R.layout.base_loading_dialog, null)
-    val lodingDialog = loadingView.findViewById<FrameLayout>(R.id.loading_dialog_view)
+    val loadingLayout = loadingView.findViewById<FrameLayout>(R.id.loading_dialog_view)
     val progressDialog = Dialog(context, R.style.BASE_loading_dialog)
     progressDialog.setCancelable(false)
     progressDialog.setCanceledOnTouchOutside(false)
-    progressDialog.setContentView(lodingDialog, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    progressDialog.setContentView(loadingLayout, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     return progressDialog
 }
