@@ -101,14 +101,14 @@ class ClearEditText : AppCompatEditText {
     /**
      *  [ 根据参数设置右边图标可见性 ]
      *
-     * @param hasFocus
+     * @param visible
      *
      */
-    private fun changeClearDrawable(hasFocus: Boolean) {
+    private fun changeClearDrawable(visible: Boolean) {
         var drawableRight: Drawable? = null
         // The parameter decides visibility, whether or not the view has focus; afterTextChanged
         // passes "has text".
-        if (hasFocus) {
+        if (visible) {
             drawableRight = mRightDrawable
         }
         compoundDrawablePadding = AppMethods.dp2px(context, 5)
