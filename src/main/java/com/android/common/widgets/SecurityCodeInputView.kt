@@ -155,8 +155,7 @@ class SecurityCodeInputView : AppCompatEditText {
         if (mShowCursor) {
             mCursorTimerTask = object : TimerTask() {
                 override fun run() {
-                    val cursor = !isCursorShowing
-                    isCursorShowing = cursor
+                    isCursorShowing = !isCursorShowing
                     // Runs on the timer thread, so it must use postInvalidate rather than
                     // invalidate.
                     postInvalidate()
@@ -382,11 +381,11 @@ class SecurityCodeInputView : AppCompatEditText {
             if (!isCursorShowing && mShowCursor) {
                 if (i == stringLength && hasFocus()) {
                     val cursorStartX = (stopX - startX) / 2 + startX
-                    val cursorStopX = height / 3
+                    val cursorStartY = height / 3
                     val cursorBaseNum = height - height / 3
                     canvas?.drawLine(
                         cursorStartX,
-                        cursorStopX.toFloat(),
+                        cursorStartY.toFloat(),
                         cursorStartX,
                         cursorBaseNum.toFloat(),
                         mCursorPaint
@@ -402,7 +401,7 @@ class SecurityCodeInputView : AppCompatEditText {
      */
     private fun transInputString2Show(text: String) = when (mInputType) {
         // Value 1 is PWD_KEY: every digit shows as the mask string.
-        1 -> {
+        PWD_KEY -> {
             mPwdInputText ?: PWD_INPUT_TEXT
         }
         else -> {
