@@ -81,28 +81,28 @@ class AppInfo private constructor(private val app: Application) {
         // Any failure while reading or filling identifiers is only printed, so the fields can be
         // left at whatever was cached or set so far.
         try {
-            val gySharedPreferences = context.getSharedPreferences("_device_info", Context.MODE_PRIVATE)
-            instance!!.imei = gySharedPreferences.getString("_device_info_IMEI", "")
-            instance!!.operator = gySharedPreferences.getString("_device_info_SimOperator", "")
-            instance!!.mac = gySharedPreferences.getString("_device_info_mac", "")
+            val devicePreferences = context.getSharedPreferences("_device_info", Context.MODE_PRIVATE)
+            instance!!.imei = devicePreferences.getString("_device_info_IMEI", "")
+            instance!!.operator = devicePreferences.getString("_device_info_SimOperator", "")
+            instance!!.mac = devicePreferences.getString("_device_info_mac", "")
 
             // The operator is cached only when the stored value is empty; once saved it is never
             // looked up again.
             if (TextUtils.isEmpty(instance!!.operator)) {
                 instance!!.operator = TelephoneInfo.getOperator(instance!!.app)
-                gySharedPreferences.edit().putString("_device_info_SimOperator", instance!!.operator).apply()
+                devicePreferences.edit().putString("_device_info_SimOperator", instance!!.operator).apply()
             }
 
             // Runs before the MAC checks so that a valid IMEI is kept and never replaced by a MAC
             // value further down.
             if (AppMethods.invalidImeiOrMac(instance!!.imei!!)) {
                 instance!!.imei = TelephoneInfo.getDualIMEI(context)
-                gySharedPreferences.edit().putString("_device_info_IMEI", instance!!.imei).apply()
+                devicePreferences.edit().putString("_device_info_IMEI", instance!!.imei).apply()
             }
 
             if (AppMethods.invalidImeiOrMac(instance!!.mac!!)) {
                 instance!!.mac = WifiInfoUtils.getLocalMacAddress(instance!!.app)
-                gySharedPreferences.edit().putString("_device_info_mac", instance!!.mac).apply()
+                devicePreferences.edit().putString("_device_info_mac", instance!!.mac).apply()
             }
 
             // The values set from here on are not written back to preferences, so they are worked

@@ -27,9 +27,7 @@ object CurrencyUtils {
             // Input with more than one '.', or nothing left after stripping, fails to parse and
             // gives "0.00".
             val decimal = BigDecimal(info)
-            var result = "0.00"
-            result = format(decimal)
-            result
+            format(decimal)
         } catch (e: Exception) {
             "0.00"
         }
@@ -116,11 +114,11 @@ object CurrencyUtils {
     fun mustPositive(money: String): String {
         var money = money
         return try {
-            val important = BigDecimal(money)
+            val amount = BigDecimal(money)
             // compareTo ignores scale, so "-0.00" counts as zero and is returned unchanged.
             // Non-negative input is returned exactly as given, not reformatted. Input that fails
             // to parse gives "0".
-            if (important.compareTo(BigDecimal.ZERO) < 0) {
+            if (amount.compareTo(BigDecimal.ZERO) < 0) {
                 money = "0"
             }
             money

@@ -14,8 +14,8 @@ object NumericUtils {
     fun isNumeric(str: String): Boolean {
         if (!TextUtils.isEmpty(str)) {
             val pattern = Pattern.compile("[0-9]*")
-            val isNum = pattern.matcher(str)
-            return isNum.matches()
+            val matcher = pattern.matcher(str)
+            return matcher.matches()
         }
         return false
     }

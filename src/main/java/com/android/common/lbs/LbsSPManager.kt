@@ -26,11 +26,11 @@ object LbsSPManager : BaseSharePreference(AppInfo.appContext) {
             return location
         }
         var bean: LocationBean? = null
-        val lo = getDString(_LOCATIONS)
-        if (!TextUtils.isEmpty(lo)) {
+        val locationJson = getDString(_LOCATIONS)
+        if (!TextUtils.isEmpty(locationJson)) {
             // A stored JSON read here is not put into the in-memory copy, so every call before a
             // save parses it again.
-            bean = mGson.fromJson(lo, LocationBean::class.java)
+            bean = mGson.fromJson(locationJson, LocationBean::class.java)
             LogUtils.d(tag, "获取位置最新信息成功：$bean")
         }
         return bean
