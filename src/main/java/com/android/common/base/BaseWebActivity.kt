@@ -226,14 +226,14 @@ abstract class BaseWebActivity : SimpleActivity() {
                     .append(URLEncoder.encode(entry.value, "UTF-8"))
                     .append("&")
         }
-        val commonText = builder.substring(0, builder.length - 1).toString()
-        val tb0 = StringBuilder()
+        val commonText = builder.substring(0, builder.length - 1)
+        val urlBuilder = StringBuilder()
                 .append(url)
         if (url.contains("?")) {//有？ 添加&
-            tb0.append("&$commonText")
+            urlBuilder.append("&$commonText")
         } else {
-            tb0.append("?$commonText")
+            urlBuilder.append("?$commonText")
         }
-        return tb0.toString()
+        return urlBuilder.toString()
     }
 }
