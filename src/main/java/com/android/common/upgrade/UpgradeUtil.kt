@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.app.Dialog
 
-import com.android.base.activity.PermissionActivity
 import com.android.base.common.PermissionCallBack
 import com.android.common.base.BaseActivity
 import com.android.common.constants.HostHolder
@@ -60,7 +59,7 @@ object UpgradeUtil {
                 upgradeDialog.setShowCancel(false)    // 是否显示取消键
                 upgradeDialog.setOnClickCommon(object : CommonIOSDialog.OnDialogClickCommonImpl {
                     override fun clickCommonOk(dialog: Dialog) {
-                        (activity as PermissionActivity).getPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object :
+                        activity.getPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object :
                             PermissionCallBack {
                             override fun success() {
                                 dialog.dismiss()
@@ -79,7 +78,7 @@ object UpgradeUtil {
             upgradeDialog.setShowCancel(true)
             upgradeDialog.setOnClickCommon(object : CommonIOSDialog.OnDialogClickCommonImpl {
                 override fun clickCommonOk(dialog: Dialog) {
-                    (activity as PermissionActivity).getPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object :
+                    activity.getPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object :
                         PermissionCallBack {
                         override fun success() {
                             dialog.dismiss()

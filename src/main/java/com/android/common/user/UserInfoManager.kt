@@ -1,6 +1,5 @@
 package com.android.common.user
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -53,11 +52,11 @@ object UserInfoManager {
 
         if (toLoginActivity) {
             // With no activity on the stack the info is still cleared, but no navigation happens.
-            val activity: Activity? =
+            val activity =
                 ActivityStack.instance.topActivity ?: return
             val intent = Intent()
             intent.setClassName(
-                activity!!, "com.pelravo.app.ui.login.LoginActivity"
+                activity, "com.pelravo.app.ui.login.LoginActivity"
             )
             // NEW_TASK plus CLEAR_TOP lets the login screen open as the stack is torn down right
             // after.
