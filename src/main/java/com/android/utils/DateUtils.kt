@@ -338,12 +338,10 @@ object DateUtils {
                 }
 
             }else{
-                val time:Long = minuteSize
-                msg = "${time}分钟"
+                msg = "${minuteSize}分钟"
             }
         }else if(seconds>0L){
-            val time = seconds
-            msg = "${time}秒"
+            msg = "${seconds}秒"
         }else{
             // Anything under one second, including zero or a negative value, lands here.
             msg = "当"

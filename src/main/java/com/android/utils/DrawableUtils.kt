@@ -205,9 +205,7 @@ object DrawableUtils {
     fun bitmap2Bytes(bitmap: Bitmap, quality: Int): ByteArray? {
         var baos: ByteArrayOutputStream? = null
         return try {
-            ByteArrayOutputStream().also { baos = it }
-                    .let {
-                    }
+            baos = ByteArrayOutputStream()
             bitmap.compress(
                     Bitmap.CompressFormat.JPEG, quality, baos
             )

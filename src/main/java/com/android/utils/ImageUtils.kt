@@ -83,7 +83,7 @@ object ImageUtils {
         if (options == null) {
             options = BitmapFactory.Options()
         }
-        options!!.inJustDecodeBounds = false
+        options.inJustDecodeBounds = false
         options.inPreferredConfig = Bitmap.Config.ARGB_8888
         options.inDither = false
         options.inPurgeable = true
@@ -289,8 +289,7 @@ object ImageUtils {
             // or empty.
             if (cursor != null && cursor.moveToFirst()) {
                 val index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                val mData = cursor.getString(index)
-                return mData
+                return cursor.getString(index)
             }
         } finally {
             cursor?.close()

@@ -82,7 +82,7 @@ fun <T, V : MvpViewCommon> Observable<T>.subscribeWithDialog(
         // Loading dialog is composed before bindUntilDetach, so a detach disposes the dialog chain
         // too; getProgress() is read twice, and the throw fires only if the second read returns
         // null.
-        this.compose(applyLoadingDialog<T>(presenter.view?.getProgress().let { it } ?: throw NullPointerException())).bindUntilDetach(presenter)
+        this.compose(applyLoadingDialog<T>(presenter.view?.getProgress() ?: throw NullPointerException())).bindUntilDetach(presenter)
             .subscribe(observer)
     } else {
         bindUntilDetach(presenter).subscribe(observer)

@@ -30,7 +30,6 @@ object UploadUtils {
                 //创建 RequestBody，用于封装 请求RequestBody
                 val requestImageFile = RequestBody.create(type, file)
                 //创建 MultipartBody.Part，用于添加 请求的图片
-                val imageBodyPart =  MultipartBody.Part.createFormData(key, imageName, requestImageFile);
-            return imageBodyPart;
+            return MultipartBody.Part.createFormData(key, imageName, requestImageFile);
         }
 }
