@@ -11,7 +11,7 @@ import retrofit2.Converter
 class GsonResponseBodyConverter<T>(
     private val gson: Gson,
     private val adapter: TypeAdapter<T>,
-    private var baseAble: Boolean
+    private var hasEnvelope: Boolean
 ) : Converter<ResponseBody, T> {
 
     /**
@@ -22,7 +22,7 @@ class GsonResponseBodyConverter<T>(
             val response = it.string()
             @Suppress("UNCHECKED_CAST")
             val result: T =
-                if (baseAble) {
+                if (hasEnvelope) {
                     // A JSON literal null makes fromJson return null, which is turned into a
                     // TypeCastException instead of a silent null.
                     val basicResponse =
