@@ -57,7 +57,7 @@ class MyAppointmentActivity :
                     if (mPresenter?.canLoadMore()!!) {
                         // Load state 1 is set before the request so the footer changes while the
                         // next page is fetched; loadingFinish later sets 2 or 3.
-                        mAdapter.setLoadState(1)
+                        mAdapter.setLoadState(AppointmentAdapter.LOADING)
                         mPresenter?.getMyAppointments()//加载更多
                     }
                 }
@@ -104,9 +104,9 @@ class MyAppointmentActivity :
      */
     override fun loadingFinish() {
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(AppointmentAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(AppointmentAdapter.LOADING_END)
         }
         findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
         judgeLoadingView()

@@ -38,7 +38,7 @@ class ChooseCounselorActivity : BaseActivity<ChooseCounselorView, ChooseCounselo
             override fun onLoadMore() {
                 // The !! throws if the presenter is null or canLoadMore returns null.
                 if (mPresenter?.canLoadMore()!!) {
-                    mAdapter.setLoadState(1)
+                    mAdapter.setLoadState(CounselorAdapter.LOADING)
                     mPresenter?.getCounselors()
                 }
             }
@@ -78,9 +78,9 @@ class ChooseCounselorActivity : BaseActivity<ChooseCounselorView, ChooseCounselo
         // Footer becomes "load more" while pages remain and "no more" at the end; the
         // pull-to-refresh spinner stops either way.
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(CounselorAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(CounselorAdapter.LOADING_END)
         }
         srl_refresh.isRefreshing = false
         judgeLoadingView()

@@ -56,7 +56,7 @@ class MessageFragment : BaseFragment<MessageView, MessagePresenter>(), MessageVi
                     // Throws if the presenter is null. Load state 1 marks the footer as loading
                     // before the next page is asked for.
                     if (mPresenter?.canLoadMore()!!) {
-                        mAdapter.setLoadState(1)
+                        mAdapter.setLoadState(MessageAdapter.LOADING)
                         mPresenter?.getMessages()
                     }
                 }
@@ -113,9 +113,9 @@ class MessageFragment : BaseFragment<MessageView, MessagePresenter>(), MessageVi
         // Footer state 2 means more pages can load and 3 means the end was reached. This also
         // throws if the presenter is null.
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(MessageAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(MessageAdapter.LOADING_END)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
         judgeLoadingView()

@@ -22,7 +22,7 @@ class AppointmentAdapter(private val listener: ItemClickListener) :
     /**
      * Takes one of LOADING, LOADING_COMPLETE or LOADING_END below; starts at 2, LOADING_COMPLETE.
      */
-    private var loadState = 2 //加载更多状态，1正在加载中，2加载完成，3全部加载完成
+    private var loadState = LOADING_COMPLETE //加载更多状态，1正在加载中，2加载完成，3全部加载完成
 
     override fun getItemViewType(position: Int): Int {
         // The footer is always the last position, so with 5 appointments positions 0 to 4 are

@@ -34,7 +34,7 @@ class LoadMoreAdapter(val listener: ItemClickListener) :
     /**
      * Starts at LOADING_COMPLETE, so the footer first reads as idle.
      */
-    private var loadState = 2
+    private var loadState = LOADING_COMPLETE
 
     fun setLoadState(loadState: Int) {
         this.loadState = loadState

@@ -34,7 +34,7 @@ class CounselorAdapter(
     /**
      * Starts at 2, the same value as LOADING_COMPLETE, so the footer first reads as "load more".
      */
-    private var loadState: Int = 2
+    private var loadState: Int = LOADING_COMPLETE
     /**
      * The row whose id equals this value shows the choose mark. Every other row keeps the mark's
      * space but hides it.

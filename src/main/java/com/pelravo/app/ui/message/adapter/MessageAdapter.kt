@@ -33,7 +33,7 @@ class MessageAdapter(
     /**
      * Starts at 2, the same value as LOADING_COMPLETE, so the footer first reads as "load more".
      */
-    private var loadState: Int = 2
+    private var loadState: Int = LOADING_COMPLETE
 
     interface ItemClickListener {
         fun onItemClick(item: Message, position: Int)
