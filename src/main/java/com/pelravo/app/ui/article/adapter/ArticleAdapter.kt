@@ -39,7 +39,7 @@ class ArticleAdapter(val listener: BaseRecyclerAdapter.OnItemClickListener<Artic
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: RecyclerView.ViewHolder = if (viewType == TYPE_FOOTER) {
+        return if (viewType == TYPE_FOOTER) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.adapter_load_more, parent, false)
             FootViewHolder(view)
@@ -48,7 +48,6 @@ class ArticleAdapter(val listener: BaseRecyclerAdapter.OnItemClickListener<Artic
                 .inflate(R.layout.article_item_layout, parent, false)
             ArticleHolder(view)
         }
-        return holder
     }
 
 

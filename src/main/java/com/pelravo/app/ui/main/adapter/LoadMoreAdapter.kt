@@ -118,9 +118,9 @@ class LoadMoreAdapter(val listener: ItemClickListener) :
     }
 
     private inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var title = view.findViewById<TextView>(R.id.tv_title) as TextView
-        var desc = view.findViewById<TextView>(R.id.tv_desc) as TextView
-        var url = view.findViewById<TextView>(R.id.tv_url) as TextView
+        var title = view.findViewById<TextView>(R.id.tv_title)
+        var desc = view.findViewById<TextView>(R.id.tv_desc)
+        var url = view.findViewById<TextView>(R.id.tv_url)
     }
 
     interface ItemClickListener {
