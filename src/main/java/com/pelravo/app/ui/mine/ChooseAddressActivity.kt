@@ -49,7 +49,7 @@ class ChooseAddressActivity : BaseActivity<ChooseAddressView, ChooseAddressPrese
         rv_area.adapter = aAdapter
 
         // Only provinces load at first; cities and areas load as the level above is picked.
-        mPresenter?.getProvinces_2()
+        mPresenter?.getProvinces()
     }
 
     override fun showAreaList(areas: ArrayList<Area>) {

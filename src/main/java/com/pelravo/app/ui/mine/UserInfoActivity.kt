@@ -74,10 +74,10 @@ class UserInfoActivity : BaseActivity<UserInfoView, UserInfoPresenter>(), UserIn
             var tvNativePlace = findViewById<TextView>(R.id.tv_native_place)
             var province = userInfo?.birthplaceProvince
             var city = userInfo?.birthplaceCity
-            var country = userInfo?.birthplaceCounty
+            var county = userInfo?.birthplaceCounty
             // City and county are only shown below a known province / city
             tvNativePlace.setText(
-                if (province == null) "" else "$province${if (city == null) "" else "$city${if (country == null) "" else country}"}"
+                if (province == null) "" else "$province${if (city == null) "" else "$city${if (county == null) "" else county}"}"
             )
             var tvOneChild = findViewById<TextView>(R.id.tv_one_child)
             // Only "0" means no; any other non-null value, including an empty string, shows yes.

@@ -20,7 +20,7 @@ import com.pelravo.app.bean.Area
 class AddressAdapter(
     private val type: Int,
     private val itemClickListener: OnItemClickListener
-) : BaseRecyclerAdapter<Area, AddressAdapter.HospitalViewHolder>() {
+) : BaseRecyclerAdapter<Area, AddressAdapter.AddressViewHolder>() {
 
     /**
      * Index of the highlighted row, or -1 when nothing is selected yet or after clear().
@@ -31,13 +31,13 @@ class AddressAdapter(
         fun onItemClicked(type: Int, item: Area)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HospitalViewHolder {
-        return HospitalViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddressViewHolder {
+        return AddressViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.adapter_address, parent, false)
         )
     }
 
-    override fun onBindViewHolder(holder: HospitalViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: AddressViewHolder, position: Int) {
 
         val item = getItem(position)
 
@@ -88,7 +88,7 @@ class AddressAdapter(
         return getItem(selectedPosition)
     }
 
-    class HospitalViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class AddressViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var name: TextView = view.findViewById(R.id.tv_name)
     }
 

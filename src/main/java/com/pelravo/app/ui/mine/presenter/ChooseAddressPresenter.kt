@@ -23,7 +23,7 @@ class ChooseAddressPresenter : MvpPresenter<ChooseAddressView>() {
      * Province list is fetched with parent id "1" only while the cache is empty; afterwards the
      * cached list is shown without a request.
      */
-    fun getProvinces_2() {
+    fun getProvinces() {
         if (provinces.isEmpty())
             AppApi.service.getArea("1").request(this,
                 object : DefaultObserver<List<Area>>() {
