@@ -90,7 +90,7 @@ class MyAppointmentActivity :
      * With refresh true the old items are cleared first so a reload replaces the list; a null page
      * adds nothing but still updates the empty view.
      */
-    override fun showMessageList(data: List<Appointment>?, refresh: Boolean) {
+    override fun showAppointmentList(data: List<Appointment>?, refresh: Boolean) {
         if (refresh) {//刷新
             mAdapter.clear()
         }

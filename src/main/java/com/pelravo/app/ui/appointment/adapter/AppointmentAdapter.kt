@@ -49,8 +49,8 @@ class AppointmentAdapter(private val listener: ItemClickListener) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val itemViewHolder = getItemViewType(position)
-        if (itemViewHolder == TYPE_FOOTER) {
+        val viewType = getItemViewType(position)
+        if (viewType == TYPE_FOOTER) {
             // The cast holds because onCreateViewHolder builds a FootViewHolder for the same
             // footer type.
             val holder1 = holder as FootViewHolder
@@ -72,7 +72,7 @@ class AppointmentAdapter(private val listener: ItemClickListener) :
                     holder1.tvLoading.text = "没有更多"
                 }
             }
-        } else if (itemViewHolder == TYPE_ITEM) {
+        } else if (viewType == TYPE_ITEM) {
             val holder1 = holder as ItemViewHolder
             // Only item positions reach here, so position is always below the data size.
             val data = getItem(position)

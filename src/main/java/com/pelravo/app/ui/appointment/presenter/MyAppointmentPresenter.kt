@@ -28,7 +28,7 @@ class MyAppointmentPresenter:MvpPresenter<MyAppointmentView>() {
                     // With 3 pages in total, loading page 2 leaves more to load and page 3 does
                     // not; a null response or page count stops loading more.
                     canLoadMore = response?.pages?.let { pageNum < it } ?: false
-                    view?.showMessageList(response?.list,refresh)
+                    view?.showAppointmentList(response?.list,refresh)
                     // pageNum moves up only after the list has been handed to the view.
                     pageNum++
                 }

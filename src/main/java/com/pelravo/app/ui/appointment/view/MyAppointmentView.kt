@@ -7,6 +7,6 @@ import com.pelravo.app.bean.Appointment
  * View for the appointment list; refresh says whether to replace or append.
  */
 interface MyAppointmentView : MvpViewCommon {
-    fun showMessageList(data: List<Appointment>?, refresh: Boolean)
+    fun showAppointmentList(data: List<Appointment>?, refresh: Boolean)
     fun loadingFinish()
 }
