@@ -58,8 +58,8 @@ class PsychologyAddActivity : BaseActivity<PsychologyAddView, PsychologyAddPrese
         findViewById<LinearLayout>(R.id.ll_master).debounceClick {
 
             // A new dialog is built on every click, so no state carries over between openings.
-            val arraysDialog = getDialogWidth()
-            arraysDialog?.show()
+            val dialog = getDialogWidth()
+            dialog?.show()
         }
 
         findViewById<LinearLayout>(R.id.layout_Permission).debounceClick {

@@ -59,12 +59,12 @@ class OfficeChooseActivity : BaseActivity<OfficeChooseView, OfficeChoosePresente
             // Climbs parent links up to the top level, prefixing each ancestor's name: "A/B/C" for
             // C under B under A. companyId ends as the topmost ancestor's id.
             while (preOffice?.parentId != mPresenter?.parentId) {
-                // If a parent id is not in the list, lastOffices is null, "null/" is prefixed and
+                // If a parent id is not in the list, parentOffice is null, "null/" is prefixed and
                 // preOffice becomes null; the loop then only ends if the presenter's parentId is
                 // also null.
-                val lastOffices = mPresenter?.offices?.firstOrNull { it.id == preOffice?.parentId }
-                name = "${lastOffices?.name}/$name"
-                preOffice = lastOffices
+                val parentOffice = mPresenter?.offices?.firstOrNull { it.id == preOffice?.parentId }
+                name = "${parentOffice?.name}/$name"
+                preOffice = parentOffice
                 companyId = preOffice?.id
             }
             officeNameView.text = name

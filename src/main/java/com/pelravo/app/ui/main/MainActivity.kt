@@ -37,13 +37,13 @@ class MainActivity : BaseActivity<MainMvpView, MainPresenter>(), MainMvpView {
 
     private val mNavigationListener: BottomNavigationView.OnNavigationItemSelectedListener =
         object : BottomNavigationView.OnNavigationItemSelectedListener{
-            override fun onNavigationItemSelected(it: MenuItem): Boolean {
+            override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 //使用show()、hide()方式切换fragment
                 val transaction = fragmentManager.beginTransaction()
                 // Every added fragment is hidden first, so only the selected one stays visible
                 // after commit.
                 hideAllFragment(transaction)
-                when (it.itemId) {
+                when (item.itemId) {
                     R.id.navigation_home -> {
                         // Adds the fragment only on its first selection; adding it again would
                         // throw because it is already added.
