@@ -177,12 +177,12 @@ class ExamBeginActivity : BaseActivity<BeginView, BeginPresenter>(), BeginView, 
      * Called after an option changes. It refreshes the finished mark on that tab only.
      */
     override fun optionChange(position: Int) {
-        val tvFinish = findViewById<TabLayout>(R.id.tab_layout).getTabAt(position)?.customView?.findViewById<ImageView>(R.id.iv_finish)
+        val ivFinish = findViewById<TabLayout>(R.id.tab_layout).getTabAt(position)?.customView?.findViewById<ImageView>(R.id.iv_finish)
         questionList[position].question?.vcTitleNum!!.let {
             if (questionOption[it.toLong()] != null) {
-                tvFinish?.visibility = View.VISIBLE
+                ivFinish?.visibility = View.VISIBLE
             } else {
-                tvFinish?.visibility = View.GONE
+                ivFinish?.visibility = View.GONE
             }
         }
         //延迟200ms后自动跳转下一页
@@ -244,19 +244,19 @@ class ExamBeginActivity : BaseActivity<BeginView, BeginPresenter>(), BeginView, 
      * example, totalTime 125 gives 125 / 60 = 2 and 125 % 60 = 5, so the result is "02:05".
      */
     fun getClockText(): String {
-        var hour = totalTime / 60
-        var minute = totalTime % 60
+        var minutes = totalTime / 60
+        var seconds = totalTime % 60
         var s = ""
-        s += if (hour < 10) {
-            "0$hour"
+        s += if (minutes < 10) {
+            "0$minutes"
         } else {
-            "$hour"
+            "$minutes"
         }
         s += ":"
-        s += if (minute < 10) {
-            "0$minute"
+        s += if (seconds < 10) {
+            "0$seconds"
         } else {
-            "$minute"
+            "$seconds"
         }
         return s
     }
