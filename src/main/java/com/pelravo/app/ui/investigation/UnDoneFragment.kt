@@ -56,7 +56,7 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 					// State 1 marks the footer as loading until loadingFinish sets 2 (more
 					// available) or 3 (no more).
 					mAdapter.setLoadState(1)
-					mPresenter?.getUnDonePsychometry()
+					mPresenter?.getUnDoneInvestigation()
 				}
 			}
 		})
@@ -65,7 +65,7 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 		requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).setOnRefreshListener {
 			// Passing true makes showInvestigationList clear the adapter before adding, replacing
 			// the list instead of appending a page.
-			mPresenter?.getUnDonePsychometry(true)
+			mPresenter?.getUnDoneInvestigation(true)
 		}
 	}
 	
@@ -80,7 +80,7 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 	
 	override fun loadData() {
 		requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = true
-		mPresenter?.getUnDonePsychometry()
+		mPresenter?.getUnDoneInvestigation()
 	}
 	
 	override fun showInvestigationList(data: List<ExamTarget>?, refresh: Boolean) {
@@ -116,6 +116,6 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onRefreshPatientInfo(t: RefreshExamList) {
-		mPresenter?.getUnDonePsychometry(true)
+		mPresenter?.getUnDoneInvestigation(true)
 	}
 }

@@ -58,7 +58,7 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(), DoneView {
                         // Load state 1 is set before the request, and loadingFinish then switches
                         // it to 2 or 3.
                         mAdapter.setLoadState(1)
-                        mPresenter?.getDonePsychometry()
+                        mPresenter?.getDoneSurvey()
                     }
                 }
             })
@@ -66,7 +66,7 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(), DoneView {
             .setColorSchemeResources(R.color.green_1F6F4E)
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh)
             .setOnRefreshListener {
-                mPresenter?.getDonePsychometry(true)
+                mPresenter?.getDoneSurvey(true)
             }
     }
 
@@ -80,7 +80,7 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(), DoneView {
     override fun loadData() {
         // The first load shows the swipe spinner, and loadingFinish turns it off.
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = true
-        mPresenter?.getDonePsychometry()
+        mPresenter?.getDoneSurvey()
     }
 
     override fun showSurveyList(data: MutableList<ExamTarget>?, refresh: Boolean) {
@@ -117,6 +117,6 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(), DoneView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshPatientInfo(t: RefreshExamList) {
-        mPresenter?.getDonePsychometry(true)
+        mPresenter?.getDoneSurvey(true)
     }
 }

@@ -61,7 +61,7 @@ class UnDoneFragment: BaseLazyFragment<UnDoneView,UnDonePresenter>(),UnDoneView{
                     // The footer state constants are DoneAdapter's; the same values are passed to
                     // UnDoneAdapter.
                     mAdapter.setLoadState(DoneAdapter.LOADING)
-                    mPresenter?.getUnDonePsychometry()
+                    mPresenter?.getUnDoneSurvey()
                 }
             }
         })
@@ -71,7 +71,7 @@ class UnDoneFragment: BaseLazyFragment<UnDoneView,UnDonePresenter>(),UnDoneView{
             override fun onRefresh() {
                 // Passing true makes the presenter's reply arrive with refresh set, so
                 // showSurveyList clears the old rows first.
-                mPresenter?.getUnDonePsychometry(true)
+                mPresenter?.getUnDoneSurvey(true)
             }
         })
     }
@@ -89,7 +89,7 @@ class UnDoneFragment: BaseLazyFragment<UnDoneView,UnDonePresenter>(),UnDoneView{
         // The spinner is turned on by hand because a programmatic load does not trigger the
         // refresh gesture; loadingFinish turns it off.
         srl_refresh.isRefreshing = true
-        mPresenter?.getUnDonePsychometry()
+        mPresenter?.getUnDoneSurvey()
     }
 
     override fun showSurveyList(data: MutableList<ExamTarget>?, refresh: Boolean) {
@@ -132,7 +132,7 @@ class UnDoneFragment: BaseLazyFragment<UnDoneView,UnDonePresenter>(),UnDoneView{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshPatientInfo(t: RefreshExamList){
-        mPresenter?.getUnDonePsychometry(true)
+        mPresenter?.getUnDoneSurvey(true)
     }
 
 }

@@ -12,7 +12,7 @@ class UnDonePresenter : MvpPresenter<UnDoneView>() {
     private var pageSize = 10
     private var canLoadMore = true
 
-    fun getUnDonePsychometry(refresh: Boolean = false) {
+    fun getUnDoneInvestigation(refresh: Boolean = false) {
         // A refresh resets to page 1 and the view replaces its list instead of appending.
         if (refresh) {
             pageNum = 1

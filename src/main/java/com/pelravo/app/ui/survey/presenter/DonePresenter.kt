@@ -16,7 +16,7 @@ class DonePresenter : MvpPresenter<DoneView>() {
     //是否有更多数据，默认开始为true
     private var canLoadMore = true
 
-    fun getDonePsychometry(refresh: Boolean = false){
+    fun getDoneSurvey(refresh: Boolean = false){
         if (refresh) {
             pageNum = 1
         }

@@ -16,7 +16,7 @@ class UnDonePresenter : MvpPresenter<UnDoneView>() {
     //是否有更多数据，默认开始为true
     private var canLoadMore = true
 
-    fun getUnDonePsychometry(refresh: Boolean = false){
+    fun getUnDoneSurvey(refresh: Boolean = false){
         if (refresh) {
             pageNum = 1
         }
