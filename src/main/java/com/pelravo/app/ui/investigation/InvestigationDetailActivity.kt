@@ -27,9 +27,9 @@ class InvestigationDetailActivity : SimpleActivity() {
         findViewById<TextView>(R.id.tv_create_date).text = examDetail.createDate
         findViewById<TextView>(R.id.tv_note).text = examDetail.bizExam?.vcNote
 
-        val vcPsyAssessment: Button = findViewById(R.id.btn_begin)
+        val btnBegin: Button = findViewById(R.id.btn_begin)
         // This screen closes after the exam starts, so going back skips the details page.
-        vcPsyAssessment.debounceClick {
+        btnBegin.debounceClick {
             ExamBeginActivity.startInvestigation(examDetail,this)
             finish()
         }

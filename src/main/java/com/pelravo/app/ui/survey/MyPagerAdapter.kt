@@ -30,10 +30,10 @@ class MyPagerAdapter(
         (holder.content.tag as? TextWatcher)?.let { holder.content.removeTextChangedListener(it) }
         holder.content.setText(questionOption[getItemId(position)])
         holder.content.tag = object : SimpleTextWatcher() {
-            override fun afterTextChanged(mEditable: Editable?) {
+            override fun afterTextChanged(editable: Editable?) {
                 // Answers are stored under the question's vcTitleNum rather than its position; a
                 // null Editable is not stored.
-                mEditable?.let { questionOption.put(getItemId(position), it.toString()) }
+                editable?.let { questionOption.put(getItemId(position), it.toString()) }
                 optionChangeListener.contentChange(position)
             }
         }

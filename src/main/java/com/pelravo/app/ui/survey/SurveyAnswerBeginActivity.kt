@@ -50,40 +50,40 @@ class SurveyAnswerBeginActivity : BaseActivity<RadioBeginView, RadioBeginPresent
             findViewById<TabLayout>(R.id.tab_layout), findViewById<ViewPager2>(R.id.view_pager)
         ) { tab, position ->
             run {
-                val tvIndex = LayoutInflater.from(this@SurveyAnswerBeginActivity)
+                val tabView = LayoutInflater.from(this@SurveyAnswerBeginActivity)
                     .inflate(com.pelravo.app.R.layout.layout_question_index_tab, null)
-                val tvIndexContent = tvIndex.findViewById<TextView>(R.id.tv_index)
-                val ivFinish = tvIndex.findViewById<ImageView>(R.id.iv_finish)
+                val tvIndex = tabView.findViewById<TextView>(R.id.tv_index)
+                val ivFinish = tabView.findViewById<ImageView>(R.id.iv_finish)
                 // Throws if a question has no vcTitleNum; that value is both the tab label and the
                 // key into questionOption.
-                val itemInfo = questionList[position].question?.vcTitleNum!!
-                tvIndexContent.text = "第${itemInfo}题"
+                val titleNum = questionList[position].question?.vcTitleNum!!
+                tvIndex.text = "第${titleNum}题"
                 // Only a null answer hides the mark here, while contentChange also hides it for a
                 // blank one.
-                if (questionOption[itemInfo.toLong()] == null) {
+                if (questionOption[titleNum.toLong()] == null) {
                     ivFinish.isGone = true
                 } else {
                     ivFinish.isVisible = true
                 }
-                tab.customView = tvIndex
+                tab.customView = tabView
             }
         }.attach()
         findViewById<Button>(R.id.btn_submit).debounceClick {
             //校验必答题是否都回答
             if (questionList.size > questionOption.size || questionOption.values.any { it.isBlank() }) {
                 for ((index, item) in questionList.withIndex()) {
-                    val item = questionList[index].question?.vcTitleNum!!
-                    val itemInfo = questionOption[item.toLong()]
+                    val num = questionList[index].question?.vcTitleNum!!
+                    val answer = questionOption[num.toLong()]
                     // A blank answer is treated the same as no answer.
-                    if (itemInfo == null || itemInfo.isBlank()) {
-                        AppMethods.showToast("请回答第${item}题")
+                    if (answer == null || answer.isBlank()) {
+                        AppMethods.showToast("请回答第${num}题")
                         // Scrolls to the first unanswered question and stops the submit.
                         findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(index, true)
                         return@debounceClick
                     }
                 }
             } else {
-                val vcExamId = examDetail.id!!
+                val vcExamTargetId = examDetail.id!!
                 val vcBindId = examDetail.vcBindId
                 val vcUserId = examDetail.vcUserId
                 val answerList = mutableListOf<Answer>()
@@ -93,10 +93,9 @@ class SurveyAnswerBeginActivity : BaseActivity<RadioBeginView, RadioBeginPresent
                     // Throws if a question has no entry, which can happen when the map holds keys
                     // not matching any question.
                     val question_option = questionOption[question_key.toLong()]!!
-                    val temp = Answer(vcBindId, vcUserId, question_id, question_option)
-                    answerList.add(temp)
+                    answerList.add(Answer(vcBindId, vcUserId, question_id, question_option))
                 }
-                mPresenter?.submitSurveyResultAnswer(answerList, vcExamId)
+                mPresenter?.submitSurveyResultAnswer(answerList, vcExamTargetId)
             }
         }
         // Throws if the exam or its id is null; questions arrive later through beginAnswer.
@@ -122,12 +121,12 @@ class SurveyAnswerBeginActivity : BaseActivity<RadioBeginView, RadioBeginPresent
      * Called by the pager adapter after an answer changes, to toggle that tab's finish mark.
      */
     override fun contentChange(position: Int) {
-        val itemInfo = questionList[position].question?.vcTitleNum!!
+        val titleNum = questionList[position].question?.vcTitleNum!!
         val ivFinish =
             findViewById<TabLayout>(R.id.tab_layout).getTabAt(position)?.customView?.findViewById<ImageView>(
                 R.id.iv_finish
             )
-        if (questionOption[itemInfo.toLong()] == null || questionOption[itemInfo.toLong()]?.isBlank()!!) {
+        if (questionOption[titleNum.toLong()] == null || questionOption[titleNum.toLong()]?.isBlank()!!) {
             ivFinish?.isGone = true
         } else {
             ivFinish?.isVisible = true

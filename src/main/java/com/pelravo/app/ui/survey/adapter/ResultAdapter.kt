@@ -54,11 +54,11 @@ BaseRecyclerAdapter<QuestionItem, RecyclerView.ViewHolder>(){
                 // Inflated with no parent, so root layout params from the XML are dropped. The row
                 // is then sized by redioList.
                 val optionView = layoutInflater.inflate(R.layout.adapter_option, null)
-                val separatorView = optionView.findViewById<AppCompatRadioButton>(R.id.rb_option_code)
-                separatorView.text = it.vcCode+"."
+                val codeView = optionView.findViewById<AppCompatRadioButton>(R.id.rb_option_code)
+                codeView.text = it.vcCode+"."
                 val contentView = optionView.findViewById<TextView>(R.id.tv_option_discribe)
                 contentView.text = it.vcDiscribe
-                // This looks up the same view as separatorView; the radio button shows the code
+                // This looks up the same view as codeView; the radio button shows the code
                 // and also marks the selection.
                 val check = optionView.findViewById<AppCompatRadioButton>(R.id.rb_option_code)
                 // Matched by code string: a null selectedOption leaves every option unchecked.
