@@ -57,7 +57,7 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(),DoneView{
                 // The !! throws if the presenter is null at scroll time. Load state 1 is set
                 // before the request, and loadingFinish later replaces it with 2 or 3.
                 if (mPresenter?.canLoadMore()!!) {
-                    mAdapter.setLoadState(1)
+                    mAdapter.setLoadState(DoneAdapter.LOADING)
                     mPresenter?.getDoneInvestigation()
                 }
             }
@@ -99,9 +99,9 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(),DoneView{
         // State 2 means more pages can be loaded and 3 means none remain, following canLoadMore.
         // The !! throws if the presenter is null.
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(DoneAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(DoneAdapter.LOADING_END)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
         judgeLoadingView()

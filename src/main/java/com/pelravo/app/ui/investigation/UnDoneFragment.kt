@@ -55,7 +55,7 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 				if (mPresenter?.canLoadMore()!!) {
 					// State 1 marks the footer as loading until loadingFinish sets 2 (more
 					// available) or 3 (no more).
-					mAdapter.setLoadState(1)
+					mAdapter.setLoadState(UnDoneAdapter.LOADING)
 					mPresenter?.getUnDoneInvestigation()
 				}
 			}
@@ -92,9 +92,9 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 	
 	override fun loadingFinish() {
 		if (mPresenter?.canLoadMore()!!) {
-			mAdapter.setLoadState(2)
+			mAdapter.setLoadState(UnDoneAdapter.LOADING_COMPLETE)
 		} else {
-			mAdapter.setLoadState(3)
+			mAdapter.setLoadState(UnDoneAdapter.LOADING_END)
 		}
 		// Runs for both pull-to-refresh and load-more, so the spinner started in loadData is
 		// always stopped here.

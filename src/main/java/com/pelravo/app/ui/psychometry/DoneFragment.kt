@@ -56,7 +56,7 @@ class DoneFragment:BaseLazyFragment<DoneView, DonePresenter>(),DoneView,
                 // Throws if the presenter is null, since the result is forced non-null.
                 if (mPresenter?.canLoadMore()!!) {
                     // Load state 1 marks the footer as loading before the next page is fetched.
-                    mAdapter.setLoadState(1)
+                    mAdapter.setLoadState(DoneAdapter.LOADING)
                     mPresenter?.getDonePsychometry()
                 }
             }
@@ -102,9 +102,9 @@ class DoneFragment:BaseLazyFragment<DoneView, DonePresenter>(),DoneView,
      */
     override fun loadingFinish() {
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(DoneAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(DoneAdapter.LOADING_END)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing=false
         judgeLoadingView()

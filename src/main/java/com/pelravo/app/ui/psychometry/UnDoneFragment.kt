@@ -61,7 +61,7 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
                     if (mPresenter?.canLoadMore()!!) {
                         // State 1 is set before the request. loadingFinish later moves it to 2 or
                         // 3, depending on whether more pages remain.
-                        mAdapter.setLoadState(1)
+                        mAdapter.setLoadState(UnDoneAdapter.LOADING)
                         mPresenter?.getUnDonePsychometry()
                     }
                 }
@@ -108,9 +108,9 @@ class UnDoneFragment : BaseLazyFragment<UnDoneView, UnDonePresenter>(), UnDoneVi
 
     override fun loadingFinish() {
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(UnDoneAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(UnDoneAdapter.LOADING_END)
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false

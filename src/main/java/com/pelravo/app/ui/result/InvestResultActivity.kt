@@ -50,7 +50,7 @@ class InvestResultActivity : BaseActivity<InvestResultView, InvestResultPresente
                 // Only asks for another page when the presenter says one remains; the footer shows
                 // the loading state 1 first.
                 if (mPresenter?.canLoadMore()!!) {
-                    mAdapter.setLoadState(1)
+                    mAdapter.setLoadState(InvestResultAdapter.LOADING)
                     mPresenter?.getInvestResults(bizExamName, userName, officeId)
                 }
             }
@@ -99,9 +99,9 @@ class InvestResultActivity : BaseActivity<InvestResultView, InvestResultPresente
     override fun loadingFinish() {
         // After each request the footer shows 2 when more pages remain, otherwise 3.
         if (mPresenter?.canLoadMore()!!)
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(InvestResultAdapter.LOADING_COMPLETE)
         else
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(InvestResultAdapter.LOADING_END)
         findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
         judgeLoadingView()
     }

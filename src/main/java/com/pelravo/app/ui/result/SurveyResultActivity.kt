@@ -50,7 +50,7 @@ class SurveyResultActivity : BaseActivity<SurveyResultView, SurveyResultPresente
                 if (mPresenter?.canLoadMore()!!) {
                     // Load state 1 shows the loading footer before the next page is requested
                     // without the refresh flag, so results append.
-                    mAdapter.setLoadState(1)
+                    mAdapter.setLoadState(SurveyResultAdapter.LOADING)
                     mPresenter?.getSurveyResults(bizExamName, userName, officeId)
                 }
             }
@@ -98,9 +98,9 @@ class SurveyResultActivity : BaseActivity<SurveyResultView, SurveyResultPresente
         // Footer state 2 means more pages remain and state 3 means the end was reached; both are
         // set only after loading finishes.
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(SurveyResultAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(SurveyResultAdapter.LOADING_END)
         }
 
         srl_refresh.isRefreshing = false

@@ -57,7 +57,7 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(), DoneView {
                     if (mPresenter?.canLoadMore()!!) {
                         // Load state 1 is set before the request, and loadingFinish then switches
                         // it to 2 or 3.
-                        mAdapter.setLoadState(1)
+                        mAdapter.setLoadState(DoneAdapter.LOADING)
                         mPresenter?.getDoneSurvey()
                     }
                 }
@@ -95,9 +95,9 @@ class DoneFragment : BaseLazyFragment<DoneView, DonePresenter>(), DoneView {
         // State 2 is used while more pages remain and state 3 once the presenter reports no more
         // pages.
         if (mPresenter?.canLoadMore()!!) {
-            mAdapter.setLoadState(2)
+            mAdapter.setLoadState(DoneAdapter.LOADING_COMPLETE)
         } else {
-            mAdapter.setLoadState(3)
+            mAdapter.setLoadState(DoneAdapter.LOADING_END)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
         judgeLoadingView()

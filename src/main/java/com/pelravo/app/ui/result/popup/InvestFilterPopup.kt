@@ -45,7 +45,7 @@ class InvestFilterPopup(activity: Activity, listener: FilterChangeListener) : Po
         animationStyle = R.style.PopupAnimationRightFade
         // Transitions for PopupWindow exist only from API 23. Older devices rely on animationStyle
         // alone.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             enterTransition = TransitionInflater.from(activity).inflateTransition(R.transition.pop_in_right_to_left)
             exitTransition = TransitionInflater.from(activity).inflateTransition(R.transition.pop_out_left_to_right)
         }

@@ -50,7 +50,7 @@ class PsychometryFilterPopup(
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.MATCH_PARENT
         animationStyle = R.style.PopupAnimationRightFade
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             enterTransition = TransitionInflater.from(activity)
                 .inflateTransition(R.transition.pop_in_right_to_left)
             exitTransition =

@@ -30,7 +30,7 @@ class DoneAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>() {
     /**
      * Starts as LOADING_COMPLETE, so the footer reads "加载更多" until a state is set.
      */
-    private var loadState = 2
+    private var loadState = LOADING_COMPLETE
 
     // One extra row at the end for the load-more footer
     override fun getItemCount(): Int {
