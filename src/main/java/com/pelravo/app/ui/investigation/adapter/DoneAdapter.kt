@@ -13,7 +13,6 @@ import com.android.common.ktextensions.debounceClick
 import com.pelravo.app.R
 import com.pelravo.app.bean.ExamTarget
 import com.pelravo.app.ui.investigation.ResultActivity
-import java.io.Serializable
 
 /**
  * List of finished exam targets with one extra footer row at the end that shows the load-more
@@ -49,8 +48,7 @@ class DoneAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>() {
     override fun getItemCount() = if (isEmpty()) 0 else super.getItemCount() + 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: RecyclerView.ViewHolder
-        holder = if (viewType == TYPE_FOOTER) {
+        return if (viewType == TYPE_FOOTER) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.adapter_load_more, parent, false)
             FootViewHolder(view)
@@ -59,7 +57,6 @@ class DoneAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>() {
                 .inflate(R.layout.adapter_done_investigation, parent, false)
             ItemViewHolder(view)
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -95,11 +92,10 @@ class DoneAdapter : BaseRecyclerAdapter<ExamTarget, RecyclerView.ViewHolder>() {
                 // recycled row.
                 name.text = if (item.bizExam != null) item.bizExam?.vcName else null
 
-                // The cast to Serializable throws at runtime if ExamTarget does not implement it.
                 // ResultActivity reads the item under the key "examDetail".
                 this.item.debounceClick {
                     this.item.context.startActivity(Intent(this.item.context, ResultActivity::class.java).apply {
-                        putExtra("examDetail", item as Serializable)
+                        putExtra("examDetail", item)
                     })
                 }
             }

@@ -134,8 +134,8 @@ class PsychometryWarnAdapter: BaseRecyclerAdapter<PsychometryWarn,RecyclerView.V
         lateinit var tvLoading: TextView
 
         init {
-            pbLoading = itemView.findViewById<View>(R.id.pb_loading) as ProgressBar
-            tvLoading = itemView.findViewById<View>(R.id.tv_hint) as TextView
+            pbLoading = itemView.findViewById(R.id.pb_loading)
+            tvLoading = itemView.findViewById(R.id.tv_hint)
         }
     }
     /**
