@@ -45,8 +45,8 @@ class PsychometryResultPresenter : MvpPresenter<PsychometryResultView>() {
                             pageTotal = response?.pages ?: 0
                             totalCount=response?.total ?: 0
                             pageList.clear()
-                            for (it in 1..pageTotal) {
-                                pageList.add(it)
+                            for (page in 1..pageTotal) {
+                                pageList.add(page)
                             }
                             view?.changePageList()
                         }

@@ -47,8 +47,8 @@ class ResultPresenter : MvpPresenter<ResultView>() {
                         pageList.clear()
                         // For example 4 pages gives the list 1, 2, 3, 4; a null response sets the
                         // total to 0 and leaves the list empty.
-                        for (it in 1..pageTotal) {
-                            pageList.add(it)
+                        for (page in 1..pageTotal) {
+                            pageList.add(page)
                         }
                         view?.changePageList()
                     }
