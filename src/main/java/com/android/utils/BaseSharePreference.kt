@@ -77,5 +77,4 @@ abstract class BaseSharePreference protected constructor(context: Context,spName
     }
 
 
-
 }

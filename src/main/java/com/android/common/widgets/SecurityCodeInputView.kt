@@ -126,7 +126,7 @@ class SecurityCodeInputView : AppCompatEditText {
             mInputType = it.getInt(R.styleable.SecurityCodeInputView_item_input_type, mInputType)
             mGravity = it.getInt(R.styleable.SecurityCodeInputView_item_gravity, mGravity)
             mInputStyle = it.getInt(R.styleable.SecurityCodeInputView_item_style, mInputStyle)
-            mMaxLength = it.getInt(R.styleable.SecurityCodeInputView_item_max_length, mMaxLength).takeIf { length -> length > 1 } ?: MAX_LENGTH
+            mMaxLength = it.getInt(R.styleable.SecurityCodeInputView_item_max_length, mMaxLength).takeIf { length -> isPossibleLength(length) } ?: MAX_LENGTH
 
             mItemMaxSize = it.getDimensionPixelSize(R.styleable.SecurityCodeInputView_item_max_size, mItemMaxSize)
             mBgLineWidth = it.getDimensionPixelSize(R.styleable.SecurityCodeInputView_item_line_width, mBgLineWidth)
